@@ -1,0 +1,35 @@
+package com.miratec.xhqapp.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.miratec.xhqapp.R;
+
+/**
+ * Same behaviour as ToastHelper: long toasts shown through VdsAgent.showToast.
+ */
+public class ToastUtil {
+
+    public static void show(Context context, int msgId) {
+        // A null context shows nothing and does not throw.
+        if (context != null) {
+            Toast toast = Toast.makeText(context, msgId, Toast.LENGTH_LONG);
+            VdsAgent.showToast(toast);
+        }
+    }
+
+    public static void showRequestFailed(Context context) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context, R.string.request_failed, Toast.LENGTH_LONG);
+            VdsAgent.showToast(toast);
+        }
+    }
+
+    public static void show(Context context, String msg) {
+        if (context != null) {
+            Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            VdsAgent.showToast(toast);
+        }
+    }
+}
