@@ -1,0 +1,9 @@
+package com.miratec.xhqapp.data;
+
+public class HotKeyWordEntity {
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for EaseUI's contact (the project's EaseUI module is not served by any registry).
+package com.hyphenate.easeui.domain;
+
+public class EaseUser {
+    private final String username;
+    private String nickname;
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    /** The stand-in lists draw no avatars, so the address is not kept. */
+    public void setAvatar(String avatar) {
+    }
+}
