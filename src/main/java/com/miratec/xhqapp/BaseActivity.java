@@ -243,7 +243,7 @@ public class BaseActivity extends AppCompatActivity implements AppResponseListen
     public void startLoginActivity() {
         ((BaseApplication) getApplication()).resetUserInfo();
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 

@@ -122,9 +122,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    /**
+     * Nobody is signed in here, so no user id or token is sent (Retrofit leaves null fields out).
+     */
     private void sendSms(String phoneNumber) {
         getAppClient().sendSms(
-                SMS_TYPE_LOGIN, baseApplication.getUid(), baseApplication.getToken(), phoneNumber,
+                SMS_TYPE_LOGIN, null, null, phoneNumber,
                 new AppDisposableObserver<>(this,
                 new AppObserverOnNextListener<Map>() {
                     @Override
