@@ -202,6 +202,12 @@ public class AppServer {
         return codes.get(phone);
     }
 
+    /** An account as the server holds it (sign-in token, device token, registration), or null. */
+    public synchronized JsonObject account(String id) {
+        User u = users.get(id);
+        return u == null ? null : gson.toJsonTree(u).getAsJsonObject();
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
