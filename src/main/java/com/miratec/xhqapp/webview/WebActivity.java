@@ -55,6 +55,8 @@ public class WebActivity extends BaseActivity implements OnFragmentInteractionLi
             }
             webFragment = WebFragment.newInstance(mUrl, "param2");
             getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, webFragment).commit();
+        } else {
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.contentContainer);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
