@@ -41,10 +41,10 @@ public class GoodsListFragment extends BaseFragment implements LoadMoreRecyclerV
         ButterKnife.bind(this, view);
 
         homeRecyclerAdapter = new HomeRecyclerAdapter(getContext());
-        loadMoreRecyclerView.setAdapter(homeRecyclerAdapter);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         loadMoreRecyclerView.setLayoutManager(gridLayoutManager);
+        loadMoreRecyclerView.setAdapter(homeRecyclerAdapter);
         loadMoreRecyclerView.setOnScrollLoadMoreListener(this);
 
         return view;
