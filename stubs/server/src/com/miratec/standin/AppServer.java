@@ -531,6 +531,15 @@ public class AppServer {
 
     // ---- shopping (issue 4) ----
 
+    /**
+     * As reset(), over the catalogue given as JSON instead of catalogue.json (the data a test gives);
+     * the accounts stay those of catalogue.json.
+     */
+    public synchronized void reset(String catalogueJson) {
+        reset();
+        cat = gson.fromJson(catalogueJson, Catalogue.class);
+    }
+
     private Object getHotKeyword(JsonObject p) {
         List<JsonObject> out = new ArrayList<>();
         for (int i = 0; i < cat.hot_keywords.size(); i++) {
