@@ -1,75 +1,23 @@
 package com.miratec.xhqapp.banner;
 
 import android.net.Uri;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.miratec.xhqapp.R;
+import com.miratec.xhqapp.webview.WebFragment;
 
 /**
- * Shows the banner's page at the "url" argument. Links open in the same view, and each loaded page
- * is reported to a host that implements OnFragmentInteractionListener.
+ * Shows the banner's page at the "url" argument, as WebFragment does; each loaded page is reported
+ * to a host that implements this package's OnFragmentInteractionListener.
  */
-public class BannerDetailFragment extends Fragment {
-    private static final String ARG_URL = "url";
-    private static final String ARG_PARAM2 = "param2";
-
-    WebView webView;
+public class BannerDetailFragment extends WebFragment {
 
     public static BannerDetailFragment newInstance(String url, String param2) {
-        BannerDetailFragment fragment = new BannerDetailFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new BannerDetailFragment(), url, param2);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_banner_detail, container, false);
-        webView = view.findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                if (getActivity() instanceof OnFragmentInteractionListener && url != null) {
-                    ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(Uri.parse(url));
-                }
-            }
-        });
-        String url = getArguments() == null ? null : getArguments().getString(ARG_URL);
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
+    protected void onPageLoaded(Uri uri) {
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(uri);
         }
-        return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        webView.destroy();
-        webView = null;
-    }
-
-    /**
-     * Goes back one page when the page history allows it.
-     *
-     * @return true if it went back
-     */
-    public boolean onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-        return false;
     }
 }

@@ -23,7 +23,10 @@ public class WebFragment extends Fragment {
     WebView webView;
 
     public static WebFragment newInstance(String url, String param2) {
-        WebFragment fragment = new WebFragment();
+        return withArguments(new WebFragment(), url, param2);
+    }
+
+    protected static <F extends WebFragment> F withArguments(F fragment, String url, String param2) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         args.putString(ARG_PARAM2, param2);
@@ -41,8 +44,8 @@ public class WebFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (getActivity() instanceof OnFragmentInteractionListener && url != null) {
-                    ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(Uri.parse(url));
+                if (url != null) {
+                    onPageLoaded(Uri.parse(url));
                 }
             }
         });
@@ -51,6 +54,13 @@ public class WebFragment extends Fragment {
             webView.loadUrl(url);
         }
         return view;
+    }
+
+    /** Reports a loaded page to a host that implements this package's OnFragmentInteractionListener. */
+    protected void onPageLoaded(Uri uri) {
+        if (getActivity() instanceof OnFragmentInteractionListener) {
+            ((OnFragmentInteractionListener) getActivity()).onFragmentInteraction(uri);
+        }
     }
 
     @Override
