@@ -309,6 +309,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
     private void setPostageAndGetRewordPoint(String postage) {
         orderEntity.setPostage(postage);
         updateView();
+        getRewardPoint();
     }
 
     private void getRewardPoint() {
@@ -471,7 +472,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
                 String data = AppClient.fetchData(getApplicationContext(), responseString);
                 if (!TextUtils.isEmpty(data)) {
                     // 如果实际支付钱数为0，则直接付款成功
-                    if ((orderEntity.getActualTotalPrice() - orderEntity.getRewardPointForCommit()) == 0) {
+                    if ((orderEntity.getActualTotalPrice() - (orderEntity.isRewardPointChecked() ? orderEntity.getRewardPointForCommit() : 0)) == 0) {
                         Intent intent = new Intent(OrderPreviewActivity.this, OrderActivity.class);
                         startActivity(intent);
                         finish();

@@ -79,7 +79,7 @@ public class PayPreviewListRecyclerViewAdapter extends RecyclerView.Adapter<Recy
             case VIEW_TYPE_HEADER:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 OrderEntity.AddressEntity addressEntity = orderEntity.getAddress();
-                headerViewHolder.contactNameTextView.setText(context.getString(R.string.contact_name_format, addressEntity.getNickname()));
+                headerViewHolder.contactNameTextView.setText(context.getString(R.string.contact_name_format, addressEntity.getUsername()));
                 headerViewHolder.contactPhoneTextView.setText(context.getString(R.string.contact_phone_format, addressEntity.getPhone()));
                 headerViewHolder.contactAddressTextView.setText(context.getString(R.string.contact_address_format, addressEntity.getFullAddress()));
                 break;

@@ -9,6 +9,7 @@
  * longer) valid. Images under /img/ are served as small PNGs; any other path gets a small HTML page.
  * Numbers the app keeps in String fields are sent as strings, since the loopj path re-serialises data
  * through Object and would turn 2 into "2.0".
+ * Accounts also hold their addresses, cards and reward points; orders are made from the posted lines.
  */
 package com.miratec.standin;
 
@@ -62,6 +63,9 @@ public class AppServer {
     private final Map<String, List<CartLine>> carts = new HashMap<>();
     private int nextUserId;
     private int nextCartId;
+    private final List<Order> orders = new ArrayList<>();
+    private int nextOrderId;
+    private int nextAddressId;
 
     interface Action {
         Object run(JsonObject p);
@@ -134,6 +138,16 @@ public class AppServer {
         on("remove_cart_good", this::removeCartGood);
         on("get_share_info", this::getShareInfo);
         on("by_url_get_share", this::byUrlGetShare);
+        on("get_default_address", this::getDefaultAddress);
+        on("get_user_address", this::getUserAddress);
+        on("add_user_address", this::addUserAddress);
+        on("edit_user_address", this::editUserAddress);
+        on("remove_user_address", this::removeUserAddress);
+        on("set_default_address", this::setDefaultAddress);
+        on("get_good_card", this::getGoodCard);
+        on("get_order_card", this::getOrderCard);
+        on("add_order", this::addOrder);
+        on("pay", this::pay);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -178,9 +192,15 @@ public class AppServer {
         carts.clear();
         nextUserId = 1;
         nextCartId = 1;
+        orders.clear();
+        nextOrderId = 1;
+        nextAddressId = 1;
         for (User u : cat.accounts) {
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
+            for (Address a : u.addresses) {
+                nextAddressId = Math.max(nextAddressId, Integer.parseInt(a.id) + 1);
+            }
         }
     }
 
@@ -737,6 +757,293 @@ public class AppServer {
         return out.isEmpty() ? null : out;
     }
 
+    // ---- checkout and orders (issues 5, 6) ----
+
+    /** The orders of a user, newest first, as get_orders answers them. */
+    public synchronized JsonArray orders(String userId) {
+        JsonArray out = new JsonArray();
+        for (Order o : orders) {
+            if (o.userId.equals(userId)) {
+                out.add(orderJson(o));
+            }
+        }
+        return out;
+    }
+
+    private Object getDefaultAddress(JsonObject p) {
+        for (Address a : user(p).addresses) {
+            if ("1".equals(a.is_default)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Object getUserAddress(JsonObject p) {
+        return signedIn(p).addresses;
+    }
+
+    /** The first address of a user becomes the default one. */
+    private Object addUserAddress(JsonObject p) {
+        User u = signedIn(p);
+        Address a = new Address();
+        a.id = String.valueOf(nextAddressId++);
+        a.is_default = u.addresses.isEmpty() ? "1" : "0";
+        fillAddress(a, p);
+        u.addresses.add(a);
+        return obj("id", a.id);
+    }
+
+    private Object editUserAddress(JsonObject p) {
+        fillAddress(address(signedIn(p), req(p, "id")), p);
+        return true;
+    }
+
+    /** When the default address goes, the first one left becomes the default. */
+    private Object removeUserAddress(JsonObject p) {
+        User u = signedIn(p);
+        Address a = address(u, req(p, "id"));
+        u.addresses.remove(a);
+        if ("1".equals(a.is_default) && !u.addresses.isEmpty()) {
+            u.addresses.get(0).is_default = "1";
+        }
+        return true;
+    }
+
+    private Object setDefaultAddress(JsonObject p) {
+        User u = signedIn(p);
+        Address chosen = address(u, req(p, "id"));
+        for (Address a : u.addresses) {
+            a.is_default = a == chosen ? "1" : "0";
+        }
+        return true;
+    }
+
+    private void fillAddress(Address a, JsonObject p) {
+        String phone = req(p, "phone");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ApiError(1003, "手机号码格式不正确");
+        }
+        a.username = req(p, "username");
+        a.phone = phone;
+        a.province = req(p, "province");
+        a.city = req(p, "city");
+        a.county = req(p, "county");
+        a.address = req(p, "address");
+        a.postcode = str(p, "postcode");
+    }
+
+    private static Address address(User u, String id) {
+        for (Address a : u.addresses) {
+            if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        throw new ApiError(1004, "地址不存在");
+    }
+
+    /** The goods cards usable on one order line, each with what it takes off that line (zhekou). */
+    private Object getGoodCard(JsonObject p) {
+        User u = signedIn(p);
+        String goodId = req(p, "good_id");
+        double lineTotal = dbl(p, "totalprice", num(p, "num", 1) * dbl(p, "price", 0));
+        List<JsonObject> out = new ArrayList<>();
+        for (Card c : u.cards) {
+            if (usable(c, "0", lineTotal) && (c.goods.isEmpty() || c.goods.contains(goodId))) {
+                JsonObject card = cardJson(c);
+                card.addProperty("zhekou", money(Math.min(c.price, lineTotal)));
+                out.add(card);
+            }
+        }
+        return out;
+    }
+
+    private Object getOrderCard(JsonObject p) {
+        User u = signedIn(p);
+        double total = dbl(p, "totalprice", 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (Card c : u.cards) {
+            if (usable(c, "1", total)) {
+                out.add(cardJson(c));
+            }
+        }
+        return out;
+    }
+
+    private static boolean usable(Card c, String type, double amount) {
+        return c.type.equals(type) && !c.used && Long.parseLong(c.ftime) > System.currentTimeMillis() / 1000
+                && c.condition <= amount + 0.005;
+    }
+
+    private JsonObject cardJson(Card c) {
+        return obj("id", c.id, "title", c.title, "price", money(c.price), "type", c.type,
+                "condition", money(c.condition), "ftime", c.ftime);
+    }
+
+    /**
+     * Creates an unpaid order from the posted lines at the catalogue's prices: the posted total must be
+     * their sum; each line's goods card (code_id) and the points (jifen) come off the amount due. An order
+     * with nothing left to pay is paid at once. The ordered counts leave the cart.
+     */
+    private Object addOrder(JsonObject p) {
+        User u = user(p);
+        JsonElement posted = p.get("cartdata");
+        if (posted == null || !posted.isJsonArray() || posted.getAsJsonArray().size() == 0) {
+            throw new ApiError(1003, "订单中没有商品");
+        }
+        Order o = new Order();
+        List<Card> cards = new ArrayList<>();
+        for (JsonElement e : posted.getAsJsonArray()) {
+            JsonObject l = e.getAsJsonObject();
+            Goods g = goods(req(l, "id"));
+            Spec s = spec(g, str(l, "sortNum"));
+            OrderLine line = new OrderLine();
+            line.goods = g;
+            line.spec = s;
+            line.num = num(l, "num", 0);
+            line.custom = str(l, "custom") == null ? "0" : str(l, "custom");
+            checkCount(s, line.num, 0);
+            double lineTotal = line.num * s.price;
+            o.goodsTotal += lineTotal;
+            if (str(l, "code_id") != null) {
+                Card c = card(u, str(l, "code_id"));
+                if (cards.contains(c) || !usable(c, "0", lineTotal) || !(c.goods.isEmpty() || c.goods.contains(g.id))) {
+                    throw new ApiError(1011, "卡券“" + c.title + "”不能用于" + g.name);
+                }
+                cards.add(c);
+                line.card = c;
+                line.zhekou = Math.min(c.price, lineTotal);
+            }
+            o.lines.add(line);
+        }
+        if (Math.abs(o.goodsTotal - dbl(p, "totalprice", -1)) > 0.005) {
+            throw new ApiError(1009, "订单金额与商品价格不符，请重新下单");
+        }
+        o.amount = o.goodsTotal;
+        for (OrderLine line : o.lines) {
+            o.amount -= line.zhekou;
+        }
+        o.jifen = dbl(p, "jifen", 0);
+        if (o.jifen < 0 || Math.ceil(o.jifen) > u.jifen || o.jifen > o.amount + 0.005) {
+            throw new ApiError(1012, "积分不足或超过应付金额");
+        }
+        o.amount = Math.max(0, o.amount - o.jifen);
+        u.jifen -= (int) Math.ceil(o.jifen);
+        for (Card c : cards) {
+            c.used = true;
+        }
+        Map<String, String> userData = new HashMap<>();
+        if (p.get("userData") != null && p.get("userData").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("userData")) {
+                userData.put(str(e.getAsJsonObject(), "name"), str(e.getAsJsonObject(), "value"));
+            }
+        }
+        o.address = new Address();
+        o.address.username = userData.get("name");
+        o.address.phone = userData.get("phone");
+        o.address.address = req(p, "address");
+        for (Address a : u.addresses) {
+            if (fullAddress(a).equals(o.address.address)) {
+                o.address.province = a.province;
+                o.address.city = a.city;
+                o.address.county = a.county;
+                o.address.address = a.address;
+            }
+        }
+        o.id = String.valueOf(nextOrderId++);
+        o.orderid = new java.text.SimpleDateFormat("yyyyMMdd", Locale.US).format(new java.util.Date())
+                + String.format(Locale.US, "%05d", Integer.parseInt(o.id));
+        o.userId = u.id;
+        o.note = str(p, "note");
+        o.time = System.currentTimeMillis() / 1000;
+        o.pay_status = o.amount < 0.005 ? "1" : "0";
+        orders.add(0, o);
+        for (OrderLine line : o.lines) {
+            CartLine inCart = findLine(u.id, line.goods.id, line.spec.sort_id);
+            if (inCart != null && (inCart.num -= line.num) <= 0) {
+                cartOf(u.id).remove(inCart);
+            }
+        }
+        return obj("orderid", o.orderid, "id", o.id);
+    }
+
+    private static String fullAddress(Address a) {
+        return String.join(" ", a.province, a.city, a.county, a.address);
+    }
+
+    /** What each way to pay needs: 1 Alipay's order string, 2 WeChat's pay request, 4 UnionPay's trade number. */
+    private Object pay(JsonObject p) {
+        Order o = orderByNumber(req(p, "orderid"));
+        if (!"0".equals(o.pay_status)) {
+            throw new ApiError(1010, "订单已支付");
+        }
+        String seconds = String.valueOf(System.currentTimeMillis() / 1000);
+        String sign = UUID.nameUUIDFromBytes((o.orderid + seconds).getBytes(StandardCharsets.UTF_8)).toString();
+        switch (req(p, "style")) {
+            case "1":
+                JsonObject biz = obj("out_trade_no", o.orderid, "total_amount", money(o.amount),
+                        "subject", cat.shop.get("name") + "订单" + o.orderid, "product_code", "QUICK_MSECURITY_PAY");
+                return "app_id=2021000000000000&biz_content=" + encode(biz.toString()) + "&charset=utf-8"
+                        + "&method=alipay.trade.app.pay&notify_url=" + encode("http://app.example/pay/alipay_notify")
+                        + "&sign_type=RSA2&timestamp=" + encode(seconds) + "&version=1.0&sign=" + encode(sign);
+            case "2":
+                return obj("appid", "WX_APP_ID_PLACEHOLDER", "partnerid", "1900000109", "prepayid", "wx" + seconds + o.orderid,
+                        "package", "Sign=WXPay", "noncestr", sign.replace("-", ""), "timestamp", seconds,
+                        "sign", sign.replace("-", "").toUpperCase(Locale.ROOT));
+            case "4":
+                return obj("tn", seconds + o.orderid);
+            default:
+                throw new ApiError(1003, "不支持的支付方式");
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject orderJson(Order o) {
+        JsonArray lines = new JsonArray();
+        for (OrderLine line : o.lines) {
+            lines.add(obj("id", line.goods.id, "name", line.goods.name, "num", line.num, "price", line.spec.price,
+                    "sortNum", line.spec.sort_id, "reg", line.spec.reg, "code", line.goods.code, "custom", line.custom,
+                    "image", line.goods.image, "code_id", line.card == null ? null : line.card.id));
+        }
+        return obj("id", o.id, "orderid", o.orderid, "pay_status", o.pay_status, "order_status", o.order_status,
+                "totalprice", money(o.amount),
+                "cartdata", lines, "address", o.address, "order_remark", o.note);
+    }
+
+    private Order orderByNumber(String orderid) {
+        for (Order o : orders) {
+            if (o.orderid.equals(orderid)) {
+                return o;
+            }
+        }
+        throw new ApiError(1004, "订单不存在");
+    }
+
+    private static Card card(User u, String id) {
+        for (Card c : u.cards) {
+            if (c.id.equals(id)) {
+                return c;
+            }
+        }
+        throw new ApiError(1004, "卡券不存在");
+    }
+
+    private static double dbl(JsonObject p, String key, double def) {
+        String s = str(p, key);
+        try {
+            return s == null ? def : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(1003, "参数错误：" + key);
+        }
+    }
+
     // ---- helpers ----
 
     private static <T> List<T> first(List<T> list, int limit) {
@@ -867,6 +1174,8 @@ public class AppServer {
         int jifen;
         String token;
         String device_tokens;
+        List<Address> addresses = new ArrayList<>();
+        List<Card> cards = new ArrayList<>();
     }
 
     static class CartLine {
@@ -875,4 +1184,57 @@ public class AppServer {
         String sortId;
         int num;
     }
+
+    /** Sent as is: OrderEntity.AddressEntity. */
+    static class Address {
+        String id;
+        String username;
+        String phone;
+        String province;
+        String city;
+        String county;
+        String address;
+        String postcode;
+        String is_default;
+    }
+
+    /** A card of a user: type "0" takes off one order line (only the goods listed, if any), "1" off a whole order. */
+    static class Card {
+        String id;
+        String title;
+        String type;
+        double price;
+        /** The amount from which it can be used. */
+        double condition;
+        /** Expiry, epoch seconds. */
+        String ftime;
+        List<String> goods = new ArrayList<>();
+        boolean used;
+    }
+
+    static class Order {
+        String id;
+        String orderid;
+        String userId;
+        String pay_status = "0";
+        String order_status = "0";
+        Address address;
+        String note;
+        List<OrderLine> lines = new ArrayList<>();
+        double goodsTotal;
+        /** Still to pay: goods less cards and points. */
+        double amount;
+        double jifen;
+        long time;
+    }
+
+    static class OrderLine {
+        Goods goods;
+        Spec spec;
+        int num;
+        String custom;
+        Card card;
+        double zhekou;
+    }
+
 }
