@@ -44,6 +44,13 @@ public class CheckoutTest {
         return activity;
     }
 
+    /** Settles the order after the confirm and waits for the screen it leads to. */
+    private static void submit(OrderPreviewActivity preview) {
+        preview.findViewById(R.id.settlementTextView).performClick();
+        Api.tap(Api.dialog("确定提交订单吗？"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Ui.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 5000));
+    }
+
     private static View row(OrderPreviewActivity activity, int position, int id) {
         Ui.settle(100);
         RecyclerView.ViewHolder holder = activity.recyclerView.findViewHolderForAdapterPosition(position);
@@ -74,9 +81,7 @@ public class CheckoutTest {
         assertTrue(Ui.texts(preview.recyclerView).contains("广东省 深圳市 南山区 科技园南区8栋501"));
         assertEquals("178", Api.text(preview, R.id.amountTextView));
 
-        preview.findViewById(R.id.settlementTextView).performClick();
-        Api.tap(Api.dialog("确定提交订单吗？"), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Ui.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 5000));
+        submit(preview);
         PayPreviewActivity pay = Api.next(preview, PayPreviewActivity.class);
         JsonObject order = server.orders("1001").get(0).getAsJsonObject();
         assertEquals("0", order.get("pay_status").getAsString());
@@ -108,24 +113,25 @@ public class CheckoutTest {
         chooseCard(preview, 1, 1, "不使用卡券", "连衣裙专享券（¥30.00）", "通用商品券（¥10.00）");
         row(preview, 2, R.id.rewardCheckBox).performClick();
         assertEquals("149", Api.text(preview, R.id.amountTextView));
-        preview.findViewById(R.id.settlementTextView).performClick();
-        Api.tap(Api.dialog("确定提交订单吗？"), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Ui.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 5000));
+        submit(preview);
         assertEquals("149.00", server.orders("1001").get(0).getAsJsonObject().get("totalprice").getAsString());
         assertEquals("0", Api.data("get_user_info", "user_id", "1001", "token", Api.token).getAsJsonObject().get("jifen").getAsString());
         Api.next(preview, PayPreviewActivity.class);
     }
 
+    /** Points left unchecked leave the amount due; checked, they can leave nothing to pay. */
     @Test
-    public void nothingLeftToPayGoesToTheOrderList() {
+    public void onlyCheckedPointsCanLeaveNothingToPay() {
         OrderPreviewActivity preview = preview("14", "141", 1, 39);
+        submit(preview);
+        Api.next(preview, PayPreviewActivity.class);
         row(preview, 2, R.id.rewardCheckBox).performClick();
         assertEquals("0", Api.text(preview, R.id.amountTextView));
-        preview.findViewById(R.id.settlementTextView).performClick();
-        Api.tap(Api.dialog("确定提交订单吗？"), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Ui.waitUntil(preview::isFinishing, 5000));
+        submit(preview);
+        assertTrue(preview.isFinishing());
         assertEquals(OrderActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", server.orders("1001").get(0).getAsJsonObject().get("pay_status").getAsString());
+        assertEquals("0", server.orders("1001").get(1).getAsJsonObject().get("pay_status").getAsString());
     }
 
     @Test
