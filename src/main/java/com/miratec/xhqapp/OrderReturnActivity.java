@@ -132,7 +132,7 @@ public class OrderReturnActivity extends BaseActivity {
         params.add("user_id", String.valueOf(((BaseApplication) getApplication()).getUid()));
         params.add("token", String.valueOf(((BaseApplication) getApplication()).getToken()));
         params.put("order_id", orderId);
-        params.put("cartdata_key", "0");
+        params.put("cartdata_key", cartdataKey);
         params.put("total", total);
         params.put("type", type);
         AppClient.post("edit_Refund_Log", params, new TextHttpResponseHandler() {

@@ -60,9 +60,9 @@ public class OrderReturnDetailActivity extends BaseActivity {
         LogHelper.logI("OrderPreviewActivity orderEntityJsonString:" + orderEntityString);
         orderEntity = gson.fromJson(orderEntityString, OrderEntity.class);
 
-        // Here any non-empty cart list gives "1", and only an empty list gives "0".
+        // The same key OrderReturnActivity sent: "1" for more than one cart entry, else "0".
         getRefundInfo(orderEntity.getId(),
-                orderEntity.getCartdata().size() >= 1 ? "1" : "0");
+                orderEntity.getCartdata().size() > 1 ? "1" : "0");
     }
 
     /**
@@ -121,7 +121,7 @@ public class OrderReturnDetailActivity extends BaseActivity {
         params.add("user_id", String.valueOf(((BaseApplication) getApplication()).getUid()));
         params.add("token", String.valueOf(((BaseApplication) getApplication()).getToken()));
         params.put("order_id", orderId);
-        params.put("cartdata_key", "0");
+        params.put("cartdata_key", cartdataKey);
         // Hidden again in onSuccess.
         showProgressDialog(true);
         AppClient.post("get_refund_info", params, new TextHttpResponseHandler() {

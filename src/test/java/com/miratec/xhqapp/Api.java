@@ -75,12 +75,20 @@ final class Api {
                 .putString("uid", "1001").putString("token", token).apply();
     }
 
-    /** Places an order of 1001 as the order preview posts it; returns its id and number. */
-    static JsonObject order(String goodsId, String sortNum, int num, double price, String note) {
-        return data("add_order", "{\"address\":\"广东省 深圳市 南山区 科技园南区8栋501\",\"user_id\":1001,\"cartdata\":[{\"id\":"
-                + goodsId + ",\"custom\":0,\"num\":" + num + ",\"price\":" + price + ",\"sortNum\":" + sortNum + "}],"
-                + "\"userData\":[{\"name\":\"name\",\"value\":\"李小红\"},{\"name\":\"phone\",\"value\":\"13800000001\"}],"
-                + "\"totalprice\":" + num * price + ",\"note\":\"" + note + "\"}").getAsJsonObject();
+    /** Places an order of 1001 as the order preview posts it, from lines "goods,spec,count,price[,card]". */
+    static JsonObject order(String note, String... lines) {
+        StringBuilder cartdata = new StringBuilder();
+        double total = 0;
+        for (String line : lines) {
+            String[] f = line.split(",");
+            total += Integer.parseInt(f[2]) * Double.parseDouble(f[3]);
+            cartdata.append(cartdata.length() == 0 ? "" : ",").append("{\"id\":").append(f[0]).append(",\"custom\":0,\"sortNum\":")
+                    .append(f[1]).append(",\"num\":").append(f[2]).append(",\"price\":").append(f[3])
+                    .append(f.length > 4 ? ",\"code_id\":\"" + f[4] + "\"}" : "}");
+        }
+        return data("add_order", "{\"address\":\"广东省 深圳市 南山区 科技园南区8栋501\",\"user_id\":1001,\"cartdata\":[" + cartdata
+                + "],\"userData\":[{\"name\":\"name\",\"value\":\"李小红\"},{\"name\":\"phone\",\"value\":\"13800000001\"}],"
+                + "\"totalprice\":" + total + ",\"note\":\"" + note + "\"}").getAsJsonObject();
     }
 
     /** The order preview's intent as a goods' "buy now" sends it: one line of goods and spec. */

@@ -38,7 +38,7 @@ public class PayTest {
     public void openPayScreen() {
         server.reset();
         Api.signIn(RuntimeEnvironment.getApplication());
-        Api.order("12", "121", 2, 89, "");
+        Api.order("", "12,121,2,89");
         pay = payScreen(server.orders("1001").get(0).toString());
     }
 

@@ -148,6 +148,13 @@ public class AppServer {
         on("get_order_card", this::getOrderCard);
         on("add_order", this::addOrder);
         on("pay", this::pay);
+        on("get_orders", this::getOrders);
+        on("remove_order", this::removeOrder);
+        on("order_detail", this::orderDetail);
+        on("edit_Refund_Log", this::editRefundLog);
+        on("add_refund_express", this::addRefundExpress);
+        on("get_refund_info", this::getRefundInfo);
+        on("get_refund_express", this::getRefundExpress);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -244,6 +251,9 @@ public class AppServer {
                 type = "text/html; charset=utf-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
+            // No keep-alive: loopj's pooled connections, when reused, were now and then found shut down
+            // ("Connection has been shut down") and the request failed.
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
         } catch (RuntimeException e) {
@@ -770,6 +780,22 @@ public class AppServer {
         return out;
     }
 
+    /** Test code only: the payment platform's notice that an order has been paid. */
+    public synchronized void markPaid(String orderid) {
+        orderByNumber(orderid).pay_status = "1";
+    }
+
+    /** Test code only: the shop ships a paid order with an express company and number. */
+    public synchronized void ship(String orderid, String company, String num) {
+        Order o = orderByNumber(orderid);
+        if (!"1".equals(o.pay_status)) {
+            throw new IllegalStateException("order " + orderid + " is not paid");
+        }
+        o.order_status = "1";
+        o.expressCompany = company;
+        o.expressNum = num;
+    }
+
     private Object getDefaultAddress(JsonObject p) {
         for (Address a : user(p).addresses) {
             if ("1".equals(a.is_default)) {
@@ -1005,6 +1031,119 @@ public class AppServer {
         }
     }
 
+    /** Page `page` (from 0) of `list` orders, filtered by pay_status and order_status when sent; past the end, null. */
+    private Object getOrders(JsonObject p) {
+        User u = users.get(req(p, "id"));
+        if (u == null) {
+            throw new ApiError(1007, "请先登录");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (Order o : orders) {
+            if (o.userId.equals(u.id) && (str(p, "pay_status") == null || str(p, "pay_status").equals(o.pay_status))
+                    && (str(p, "order_status") == null || str(p, "order_status").equals(o.order_status))) {
+                found.add(orderJson(o));
+            }
+        }
+        int size = num(p, "list", 20);
+        int from = Math.max(num(p, "page", 0) * size, 0);
+        return from >= found.size() ? null : found.subList(from, Math.min(found.size(), from + size));
+    }
+
+    /** Only an unpaid order of the user's own can be cancelled; its cards and points come back. */
+    private Object removeOrder(JsonObject p) {
+        User u = signedIn(p);
+        Order o = order(u, req(p, "id"));
+        if (!"0".equals(o.pay_status)) {
+            throw new ApiError(1010, "订单已支付，不能取消");
+        }
+        for (OrderLine line : o.lines) {
+            if (line.card != null) {
+                line.card.used = false;
+            }
+        }
+        u.jifen += (int) Math.ceil(o.jifen);
+        orders.remove(o);
+        return true;
+    }
+
+    private Object orderDetail(JsonObject p) {
+        Order o = order(signedIn(p), req(p, "id"));
+        JsonArray lines = new JsonArray();
+        JsonArray cards = new JsonArray();
+        for (OrderLine line : o.lines) {
+            lines.add(obj("image", line.goods.image, "name", line.goods.name, "reg", line.spec.reg,
+                    "price", money(line.spec.price), "num", line.num));
+            if (line.card != null) {
+                cards.add(obj("title", line.card.title, "discount_price", money(line.zhekou)));
+            }
+        }
+        return obj("orderid", o.orderid, "pay_status", o.pay_status, "order_status", o.order_status,
+                "nickname", o.address.username, "phone", o.address.phone, "province", o.address.province,
+                "city", o.address.city, "country", o.address.county, "address", o.address.address,
+                "cartdata", lines, "card", cards, "order_remark", o.note,
+                "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(o.time * 1000)));
+    }
+
+    /** A refund (type 1) of a paid order not shipped yet. */
+    private Object editRefundLog(JsonObject p) {
+        Order o = order(signedIn(p), req(p, "order_id"));
+        if (!"1".equals(o.pay_status) || !"0".equals(o.order_status)) {
+            throw new ApiError(1013, "只有已付款未发货的订单可以申请退款");
+        }
+        double total = dbl(p, "total", o.amount);
+        if (total > o.amount + 0.005) {
+            throw new ApiError(1013, "退款金额超过订单金额");
+        }
+        addRefund(o, req(p, "type"), "0", p).total = total;
+        return true;
+    }
+
+    /** A return (type 0) of a shipped or received order, its goods sent back: the shop awaits them (status 2). */
+    private Object addRefundExpress(JsonObject p) {
+        Order o = order(signedIn(p), req(p, "order_id"));
+        if (!"1".equals(o.order_status) && !"2".equals(o.order_status)) {
+            throw new ApiError(1013, "只有已发货的订单可以退货");
+        }
+        Refund r = addRefund(o, "0", "2", p);
+        r.expressCompany = req(p, "express_company");
+        r.expressNum = req(p, "express_num");
+        return true;
+    }
+
+    private Refund addRefund(Order o, String type, String status, JsonObject p) {
+        if (!o.refunds.isEmpty()) {
+            throw new ApiError(1013, "该订单已申请过退款");
+        }
+        Refund r = new Refund();
+        r.type = type;
+        r.status = status;
+        r.key = str(p, "cartdata_key") == null ? "0" : str(p, "cartdata_key");
+        r.time = System.currentTimeMillis() / 1000;
+        o.refunds.add(0, r);
+        return r;
+    }
+
+    private Object getRefundInfo(JsonObject p) {
+        Order o = order(signedIn(p), req(p, "order_id"));
+        String key = str(p, "cartdata_key") == null ? "0" : str(p, "cartdata_key");
+        JsonArray list = new JsonArray();
+        for (Refund r : o.refunds) {
+            if (r.key.equals(key)) {
+                list.add(obj("type", r.type, "status", r.status, "time", String.valueOf(r.time)));
+            }
+        }
+        return obj("list", list);
+    }
+
+    private Object getRefundExpress(JsonObject p) {
+        for (Refund r : order(signedIn(p), req(p, "id")).refunds) {
+            if (r.expressCompany != null) {
+                return obj("name", r.expressCompany, "num", r.expressNum);
+            }
+        }
+        throw new ApiError(1004, "暂无退货物流信息");
+    }
+
     private JsonObject orderJson(Order o) {
         JsonArray lines = new JsonArray();
         for (OrderLine line : o.lines) {
@@ -1012,9 +1151,20 @@ public class AppServer {
                     "sortNum", line.spec.sort_id, "reg", line.spec.reg, "code", line.goods.code, "custom", line.custom,
                     "image", line.goods.image, "code_id", line.card == null ? null : line.card.id));
         }
+        boolean paid = "1".equals(o.pay_status);
         return obj("id", o.id, "orderid", o.orderid, "pay_status", o.pay_status, "order_status", o.order_status,
-                "totalprice", money(o.amount),
+                "express_url", o.expressNum == null ? null : "http://app.example/index.php?g=App&m=Express&a=index&id=" + o.id,
+                "refund", !o.refunds.isEmpty(), "show", paid && o.refunds.isEmpty(), "totalprice", money(o.amount),
                 "cartdata", lines, "address", o.address, "order_remark", o.note);
+    }
+
+    private Order order(User u, String id) {
+        for (Order o : orders) {
+            if (o.id.equals(id) && o.userId.equals(u.id)) {
+                return o;
+            }
+        }
+        throw new ApiError(1004, "订单不存在");
     }
 
     private Order orderByNumber(String orderid) {
@@ -1226,6 +1376,9 @@ public class AppServer {
         double amount;
         double jifen;
         long time;
+        String expressCompany;
+        String expressNum;
+        List<Refund> refunds = new ArrayList<>();
     }
 
     static class OrderLine {
@@ -1237,4 +1390,13 @@ public class AppServer {
         double zhekou;
     }
 
+    static class Refund {
+        String type;
+        String status;
+        String key;
+        double total;
+        String expressCompany;
+        String expressNum;
+        long time;
+    }
 }
