@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     }
 
     /**
-     * The one place where the pages are created. Null means the tab has no page yet.
+     * The one place where the pages are created.
      */
     private Fragment createFragment(String tag) {
         switch (tag) {
@@ -93,9 +93,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
             case TAG_CART:
                 return CartFragment.newInstance();
             case TAG_MY_INCOME:
-                // The my-income fragment is not in the build yet: create it here. Until then the
-                // tab stays where it is.
-                return null;
+                return PersonalFragment.newInstance();
             default:
                 return null;
         }

@@ -1,7 +1,8 @@
 package com.miratec.xhqapp.data;
 
 /**
- * Reply of get_user_info. member is "1" for a member; sales may be missing.
+ * Reply of get_user_info. member is "1" for a member; sales may be missing; balance is what the user
+ * can still cash out.
  */
 public class UserInfoEntity {
     private String id;
@@ -11,6 +12,7 @@ public class UserInfoEntity {
     private String sales;
     private double reward;
     private String jifen;
+    private double balance;
 
     public String getId() {
         return id;
@@ -38,5 +40,9 @@ public class UserInfoEntity {
 
     public String getJifen() {
         return jifen;
+    }
+
+    public double getBalance() {
+        return balance;
     }
 }
