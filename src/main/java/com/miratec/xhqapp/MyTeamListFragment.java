@@ -160,7 +160,7 @@ public class MyTeamListFragment extends BaseFragment implements OnRecyclerViewIt
                 String data = AppClient.fetchData(getContext(), responseString);
                 if (!TextUtils.isEmpty(data)) {
                     TeamSalesEntity teamSalesEntity = gson.fromJson(data, TeamSalesEntity.class);
-                    myTeamListRecyclerViewAdapter.setTeamSalesEntity(teamSalesEntity);
+                    myTeamListRecyclerViewAdapter.updateHeader(teamSalesEntity);
                 }
             }
         });

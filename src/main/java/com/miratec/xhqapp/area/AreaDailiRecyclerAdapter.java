@@ -112,13 +112,16 @@ public class AreaDailiRecyclerAdapter extends
     @Override
     protected void parentCollapsedFromViewHolder(int parentPosition) {
         // Positions coming from holders include the header and must be shifted before the library
-        // collapses the parent.
+        // collapses the parent. The library reports the removed children at its own position,
+        // which lacks the header, so the whole list is rebound instead.
         super.parentCollapsedFromViewHolder(parentPosition - HEADER_COUNT);
+        notifyDataSetChanged();
     }
 
     @Override
     protected void parentExpandedFromViewHolder(int parentPosition) {
         // Same shift as for collapsing, so the expanded parent is the one that was tapped.
         super.parentExpandedFromViewHolder(parentPosition - HEADER_COUNT);
+        notifyDataSetChanged();
     }
 }

@@ -19,6 +19,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.miratec.xhqapp.LogHelper;
 import com.miratec.xhqapp.OrderActivity;
+import com.miratec.xhqapp.PersonalSecondaryActivity;
 import com.miratec.xhqapp.R;
 import com.miratec.xhqapp.SettingsActivity;
 import com.miratec.xhqapp.data.UserInfoEntity;
@@ -114,6 +115,11 @@ public class ParentHeaderViewHolder extends RecyclerView.ViewHolder  {
                 intent = new Intent(getContext(), OrderActivity.class);
                 int index = orderNavViewMap.get(id);
                 intent.putExtra("index", index);
+                break;
+            case R.id.totalSalesLayout:
+            case R.id.historyRewardLayout:
+                intent = new Intent(getContext(), PersonalSecondaryActivity.class);
+                intent.putExtra("id", id);
                 break;
             default: break;
         }

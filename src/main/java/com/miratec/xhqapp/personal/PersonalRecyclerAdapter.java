@@ -148,15 +148,19 @@ public class PersonalRecyclerAdapter
 
     /**
      * View holders report positions that include the header, so one is subtracted before the base
-     * adapter looks up the parent, for both collapse and expand.
+     * adapter looks up the parent, for both collapse and expand. The base adapter then reports the
+     * children inserted or removed at its own position, which lacks the header, so the whole list is
+     * rebound instead.
      */
     @Override
     protected void parentCollapsedFromViewHolder(int flatParentPosition) {
         super.parentCollapsedFromViewHolder(flatParentPosition - HEADER_COUNT);
+        notifyDataSetChanged();
     }
 
     @Override
     protected void parentExpandedFromViewHolder(int flatParentPosition) {
         super.parentExpandedFromViewHolder(flatParentPosition - HEADER_COUNT);
+        notifyDataSetChanged();
     }
 }
