@@ -214,6 +214,7 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
                 headerViewHolder.indicator.setVisibility(View.INVISIBLE);
             } else {
                 headerViewHolder.indicator.setVisibility(View.VISIBLE);
+                headerViewHolder.indicator.setViewPager(headerViewHolder.viewPager);
             }
 
             // Only buttons 1 to 4 take category names, and button0 always shows the news title.

@@ -43,6 +43,7 @@ public class HomeTest {
     public void launcherShowsHomeWithCategoriesAndGoods() {
         assertEquals("女装", activity.<android.widget.Button>findViewById(R.id.button1).getText().toString());
         assertEquals("美妆", activity.<android.widget.Button>findViewById(R.id.button4).getText().toString());
+        assertEquals(3, activity.<android.view.ViewGroup>findViewById(R.id.indicator).getChildCount());
         recyclerView.scrollToPosition(ROWS_BEFORE_GOODS);
         Ui.settle(100);
         List<String> texts = Ui.texts(activity.getWindow().getDecorView());
