@@ -10,6 +10,7 @@
  * Numbers the app keeps in String fields are sent as strings, since the loopj path re-serialises data
  * through Object and would turn 2 into "2.0".
  * Accounts also hold their addresses, cards and reward points; orders are made from the posted lines.
+ * The my-income actions compute from the referee links (a team of three levels) and the orders.
  */
 package com.miratec.standin;
 
@@ -37,12 +38,15 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -66,6 +70,8 @@ public class AppServer {
     private final List<Order> orders = new ArrayList<>();
     private int nextOrderId;
     private int nextAddressId;
+    private final Set<String> usedCodes = new HashSet<>();
+    private int nextCashOutId;
 
     interface Action {
         Object run(JsonObject p);
@@ -155,6 +161,25 @@ public class AppServer {
         on("add_refund_express", this::addRefundExpress);
         on("get_refund_info", this::getRefundInfo);
         on("get_refund_express", this::getRefundExpress);
+        on("addtxorder", this::addTxOrder);
+        on("tx_record", this::txRecord);
+        on("my_card", this::myCard);
+        on("receive_card", this::receiveCard);
+        on("is_sign", this::isSign);
+        on("sign", this::sign);
+        on("jifen_detail", this::jifenDetail);
+        on("get_team_sales", this::getTeamSales);
+        on("get_team_info", this::getTeamInfo);
+        on("get_sales_order", this::getSalesOrder);
+        on("user_extension_list", this::userExtensionList);
+        on("user_sales_list", this::userSalesList);
+        on("get_area_daili_user", p -> areaRanking(p, false));
+        on("get_area_daili_sales", p -> areaRanking(p, true));
+        on("get_area_daili_info", this::getAreaDailiInfo);
+        on("get_sales_detail", p -> monthDetail(p, false));
+        on("get_reward_detail", p -> monthDetail(p, true));
+        on("get_sales_store", this::getSalesStore);
+        on("get_level_store", this::getLevelStore);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -202,6 +227,8 @@ public class AppServer {
         orders.clear();
         nextOrderId = 1;
         nextAddressId = 1;
+        usedCodes.clear();
+        nextCashOutId = 1;
         for (User u : cat.accounts) {
             users.put(u.id, u);
             nextUserId = Math.max(nextUserId, Integer.parseInt(u.id) + 1);
@@ -209,6 +236,7 @@ public class AppServer {
                 nextAddressId = Math.max(nextAddressId, Integer.parseInt(a.id) + 1);
             }
         }
+        seedOrders();
     }
 
     /** The cart of a user, as get_cart answers it. */
@@ -503,11 +531,17 @@ public class AppServer {
         return true;
     }
 
+    /** Sales: the user's and the team's paid orders; reward: all team rewards; balance: settled rewards less cash-outs. */
     private Object getUserInfo(JsonObject p) {
         User u = signedIn(p);
-        return obj("id", u.id, "member", u.member, "referee", u.referee, "sales", money(u.sales),
-                "reward", money(u.reward), "jifen", String.valueOf(u.jifen),
-                "wx_info", obj("headimgurl", u.headimgurl, "nickname", u.nickname));
+        double sales = 0;
+        double reward = 0;
+        for (Order o : credited(u)) {
+            sales += o.amount;
+            reward += reward(u, o);
+        }
+        return obj("id", u.id, "member", u.member, "referee", u.referee, "sales", money(sales),
+                "reward", cents(reward), "balance", balance(u), "jifen", String.valueOf(u.jifen), "wx_info", wx(u));
     }
 
     private JsonObject wxSignIn(String openid, String nickname, String headimgurl) {
@@ -536,6 +570,7 @@ public class AppServer {
         u.id = String.valueOf(nextUserId++);
         u.member = "0";
         u.referee = "";
+        u.time = System.currentTimeMillis() / 1000;
         u.headimgurl = "http://app.example/img/300.png";
         users.put(u.id, u);
         return u;
@@ -969,7 +1004,7 @@ public class AppServer {
             throw new ApiError(1012, "积分不足或超过应付金额");
         }
         o.amount = Math.max(0, o.amount - o.jifen);
-        u.jifen -= (int) Math.ceil(o.jifen);
+        addPoints(u, "订单抵扣", -(int) Math.ceil(o.jifen));
         for (Card c : cards) {
             c.used = true;
         }
@@ -1076,7 +1111,7 @@ public class AppServer {
                 line.card.used = false;
             }
         }
-        u.jifen += (int) Math.ceil(o.jifen);
+        addPoints(u, "取消订单退还", (int) Math.ceil(o.jifen));
         orders.remove(o);
         return true;
     }
@@ -1209,6 +1244,397 @@ public class AppServer {
         }
     }
 
+    // ---- my income (issue 7) ----
+
+    /** The orders of catalogue.json, made as add_order would have made them at their time. */
+    private void seedOrders() {
+        for (SeedOrder seed : cat.orders) {
+            User u = users.get(seed.user_id);
+            Order o = new Order();
+            for (JsonObject l : seed.lines) {
+                OrderLine line = new OrderLine();
+                line.goods = goods(req(l, "id"));
+                line.spec = spec(line.goods, str(l, "sortNum"));
+                line.num = num(l, "num", 1);
+                line.custom = "0";
+                o.lines.add(line);
+                o.goodsTotal += line.num * line.spec.price;
+            }
+            o.amount = o.goodsTotal;
+            o.id = String.valueOf(nextOrderId++);
+            o.orderid = day(seed.time).replace("-", "") + String.format(Locale.US, "%05d", Integer.parseInt(o.id));
+            o.userId = u.id;
+            o.time = seed.time;
+            o.pay_status = seed.pay_status;
+            o.order_status = seed.order_status;
+            o.address = new Address();
+            o.address.username = u.name;
+            o.address.province = u.province;
+            o.address.city = u.city;
+            o.address.county = u.county;
+            orders.add(0, o);
+        }
+    }
+
+    /** Orders that count for sales and rewards: paid and not refunded. */
+    private static boolean counts(Order o) {
+        return "1".equals(o.pay_status) && o.refunds.isEmpty();
+    }
+
+    /** A team member's order is settled (its reward can be cashed out) once received. */
+    private static boolean settled(Order o) {
+        return "2".equals(o.order_status);
+    }
+
+    /** The level (1 to 3) of a user in u's team, following referee links upwards; 0 when not in it. */
+    private int level(User u, String id) {
+        User b = users.get(id);
+        for (int k = 1; b != null && k <= cat.reward_rates.length; k++) {
+            b = users.get(b.referee);
+            if (b == u) {
+                return k;
+            }
+        }
+        return 0;
+    }
+
+    private List<User> team(User u, int level) {
+        List<User> out = new ArrayList<>();
+        for (User b : users.values()) {
+            if (level(u, b.id) == level) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** The counted orders of u and of u's team, newest first. */
+    private List<Order> credited(User u) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders) {
+            if (counts(o) && (o.userId.equals(u.id) || level(u, o.userId) > 0)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** u's reward on an order: the rate of the buyer's level; nothing on u's own orders. */
+    private double reward(User u, Order o) {
+        int k = level(u, o.userId);
+        return k == 0 ? 0 : cents(o.amount * cat.reward_rates[k - 1]);
+    }
+
+    /** The settled rewards less every cash-out asked for. */
+    private double balance(User u) {
+        double balance = 0;
+        for (Order o : credited(u)) {
+            balance += settled(o) ? reward(u, o) : 0;
+        }
+        for (CashOut c : u.cashouts) {
+            balance -= c.price;
+        }
+        return cents(balance);
+    }
+
+    /** A user's own counted orders. */
+    private double own(User u) {
+        double total = 0;
+        for (Order o : orders) {
+            total += counts(o) && o.userId.equals(u.id) ? o.amount : 0;
+        }
+        return cents(total);
+    }
+
+    private JsonObject wx(User u) {
+        return obj("headimgurl", u.headimgurl, "nickname", u.nickname);
+    }
+
+    private static double cents(double d) {
+        return Math.round(d * 100) / 100.0;
+    }
+
+    private static String day(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(seconds * 1000));
+    }
+
+    /** Whether epoch seconds fall in the month of the year and month sent. */
+    private static boolean inMonth(long seconds, JsonObject p) {
+        return day(seconds).startsWith(String.format(Locale.US, "%04d-%02d-", num(p, "year", 0), num(p, "month", 0)));
+    }
+
+    /** The amount asked for must be within 1 to 10000 and the balance. */
+    private Object addTxOrder(JsonObject p) {
+        User u = signedIn(p);
+        double price = dbl(p, "price", 0);
+        if (price < 1 || price > 10000) {
+            throw new ApiError(1003, "提现金额须在1到10000元之间");
+        }
+        if (price > balance(u) + 0.005) {
+            throw new ApiError(1015, "余额不足，可提现" + money(balance(u)) + "元");
+        }
+        CashOut c = new CashOut();
+        c.id = String.valueOf(nextCashOutId++);
+        c.price = cents(price);
+        c.time = System.currentTimeMillis() / 1000;
+        c.bank_name = str(p, "bank_name");
+        c.bank_num = str(p, "bank_num");
+        c.name = str(p, "name");
+        c.tel = str(p, "tel");
+        u.cashouts.add(0, c);
+        return obj("id", c.id);
+    }
+
+    private Object txRecord(JsonObject p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (CashOut c : first(signedIn(p).cashouts, limit(p, "list"))) {
+            out.add(obj("id", c.id, "price", money(c.price), "status", c.status,
+                    "time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new java.util.Date(c.time * 1000))));
+        }
+        return out;
+    }
+
+    /** The cards still to use: not used, not expired. */
+    private Object myCard(JsonObject p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Card c : signedIn(p).cards) {
+            if (!c.used && Long.parseLong(c.ftime) > System.currentTimeMillis() / 1000) {
+                out.add(cardJson(c));
+            }
+        }
+        return out;
+    }
+
+    /** A code of catalogue.json gives its card once, valid for its days from now. */
+    private Object receiveCard(JsonObject p) {
+        User u = user(p);
+        String code = req(p, "code").trim();
+        for (CardCode cc : cat.card_codes) {
+            if (cc.code.equalsIgnoreCase(code)) {
+                if (!usedCodes.add(cc.code)) {
+                    throw new ApiError(1016, "该卡券码已被领取");
+                }
+                Card c = new Card();
+                c.id = String.valueOf(u.cards.size() + 1);
+                c.title = cc.title;
+                c.type = cc.type;
+                c.price = cc.price;
+                c.condition = cc.condition;
+                c.ftime = String.valueOf(System.currentTimeMillis() / 1000 + cc.days * 86400L);
+                u.cards.add(c);
+                return cardJson(c);
+            }
+        }
+        throw new ApiError(1004, "卡券码无效");
+    }
+
+    private Object isSign(JsonObject p) {
+        return obj("is_sign", day(System.currentTimeMillis() / 1000).equals(user(p).signDay) ? 1 : 0);
+    }
+
+    /** Once a day (by the server's date), for the catalogue's sign_points. */
+    private Object sign(JsonObject p) {
+        User u = user(p);
+        String today = day(System.currentTimeMillis() / 1000);
+        if (today.equals(u.signDay)) {
+            throw new ApiError(1014, "今天已经签到过了");
+        }
+        u.signDay = today;
+        addPoints(u, "每日签到", cat.sign_points);
+        return obj("jifen", String.valueOf(u.jifen));
+    }
+
+    private static void addPoints(User u, String name, int points) {
+        if (points != 0) {
+            u.jifen += points;
+            PointLog log = new PointLog();
+            log.name = name;
+            log.time = String.valueOf(System.currentTimeMillis() / 1000);
+            log.mark = points > 0 ? "+" : "-";
+            log.jifen = String.valueOf(Math.abs(points));
+            u.jifen_log.add(0, log);
+        }
+    }
+
+    private Object jifenDetail(JsonObject p) {
+        return first(user(p).jifen_log, limit(p, "list"));
+    }
+
+    /** What the members of one level bought. */
+    private Object getTeamSales(JsonObject p) {
+        double total = 0;
+        for (User b : team(signedIn(p), num(p, "level", 1))) {
+            total += own(b);
+        }
+        return obj("total", cents(total));
+    }
+
+    /** Page `page` (from 0) of a level's members; past the end, null. */
+    private Object getTeamInfo(JsonObject p) {
+        List<User> members = team(user(p), num(p, "level", 1));
+        int size = num(p, "list", 50);
+        int from = Math.max(num(p, "page", 0) * size, 0);
+        List<JsonObject> out = new ArrayList<>();
+        for (User b : members.subList(Math.min(from, members.size()), Math.min(members.size(), from + size))) {
+            int lowerMembers = 0;
+            double lowerSales = 0;
+            List<User> lower = team(b, 1);
+            for (User c : lower) {
+                lowerMembers += "1".equals(c.member) ? 1 : 0;
+                lowerSales += own(c);
+            }
+            out.add(obj("id", b.id, "wx_info", wx(b), "lower_num", String.valueOf(lower.size()), "sales", own(b),
+                    "lower_member_num", String.valueOf(lowerMembers), "lower_sales", cents(lowerSales)));
+        }
+        return out.isEmpty() ? null : out;
+    }
+
+    /** The team's orders with u's reward: status 0 not settled yet, 1 settled. */
+    private Object getSalesOrder(JsonObject p) {
+        User u = signedIn(p);
+        boolean settled = "1".equals(str(p, "status"));
+        List<JsonObject> out = new ArrayList<>();
+        for (Order o : credited(u)) {
+            User b = users.get(o.userId);
+            if (b != u && settled(o) == settled) {
+                out.add(obj("wx_info", wx(b), "user_id", b.id, "totalprice", money(o.amount),
+                        "price", money(reward(u, o)), "orderid", o.orderid));
+            }
+        }
+        return first(out, limit(p, "list"));
+    }
+
+    /** Users by the number of users they referred who joined in the month, top 100. */
+    private Object userExtensionList(JsonObject p) {
+        Map<User, Double> count = new HashMap<>();
+        for (User b : users.values()) {
+            User r = users.get(b.referee);
+            if (r != null && inMonth(b.time, p)) {
+                count.merge(r, 1.0, Double::sum);
+            }
+        }
+        return ranking(count, "l_id");
+    }
+
+    /** Users by their and their team's paid orders in the month, top 100. */
+    private Object userSalesList(JsonObject p) {
+        Map<User, Double> sales = new HashMap<>();
+        for (User u : users.values()) {
+            for (Order o : credited(u)) {
+                if (inMonth(o.time, p)) {
+                    sales.merge(u, o.amount, Double::sum);
+                }
+            }
+        }
+        return ranking(sales, "user_id");
+    }
+
+    private List<JsonObject> ranking(Map<User, Double> score, String idKey) {
+        List<User> ranked = new ArrayList<>(score.keySet());
+        ranked.sort(Comparator.comparing((User u) -> -score.get(u)).thenComparing(u -> u.id));
+        List<JsonObject> out = new ArrayList<>();
+        for (User u : first(ranked, 100)) {
+            out.add(obj("wx_info", wx(u), idKey, u.id));
+        }
+        return out;
+    }
+
+    /** The paid orders delivered to an area (the city of their address). */
+    private List<Order> areaOrders(Area a) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders) {
+            if (counts(o) && o.address != null && a.area.equals(o.address.city)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    /** Area agents by the buyers (or the sales) of their area in the month; areas with none are left out. */
+    private Object areaRanking(JsonObject p, boolean bySales) {
+        Map<Area, Double> score = new HashMap<>();
+        for (Area a : cat.areas) {
+            Set<String> buyers = new HashSet<>();
+            double sales = 0;
+            for (Order o : areaOrders(a)) {
+                if (inMonth(o.time, p)) {
+                    buyers.add(o.userId);
+                    sales += o.amount;
+                }
+            }
+            if (!buyers.isEmpty()) {
+                score.put(a, bySales ? sales : buyers.size());
+            }
+        }
+        List<Area> ranked = new ArrayList<>(score.keySet());
+        ranked.sort(Comparator.comparing((Area a) -> -score.get(a)).thenComparing(cat.areas::indexOf));
+        List<JsonObject> out = new ArrayList<>();
+        for (Area a : ranked) {
+            out.add(obj("wx_info", wx(users.get(a.user_id)), "area", a.area));
+        }
+        return out;
+    }
+
+    /** An agent's area with its sales of all time and the agent's share of them. */
+    private Object getAreaDailiInfo(JsonObject p) {
+        User u = user(p);
+        for (Area a : cat.areas) {
+            if (a.user_id.equals(u.id)) {
+                double sales = 0;
+                for (Order o : areaOrders(a)) {
+                    sales += o.amount;
+                }
+                return obj("id", u.id, "wx_info", wx(u), "area", a.area, "sales", cents(sales),
+                        "reward", cents(sales * cat.area_rate));
+            }
+        }
+        throw new ApiError(1004, "您还不是区域代理");
+    }
+
+    /** The month's orders behind the header's sales (every credited order) or reward (the team's, with the reward). */
+    private Object monthDetail(JsonObject p, boolean rewards) {
+        User u = user(p);
+        List<JsonObject> out = new ArrayList<>();
+        for (Order o : credited(u)) {
+            if (inMonth(o.time, p) && (!rewards || reward(u, o) > 0)) {
+                out.add(obj("wx_info", wx(users.get(o.userId)), "date", day(o.time),
+                        "totalprice", money(o.amount), "price", money(reward(u, o))));
+            }
+        }
+        return first(out, limit(p, "list"));
+    }
+
+    /** Promotion counts of a user: direct referrals, those of them who bought, and their orders. */
+    private JsonObject store(User u) {
+        int buyers = 0;
+        int count = 0;
+        List<User> lower = team(u, 1);
+        for (User b : lower) {
+            int before = count;
+            for (Order o : orders) {
+                count += counts(o) && o.userId.equals(b.id) ? 1 : 0;
+            }
+            buyers += count > before ? 1 : 0;
+        }
+        return obj("extend_num", String.valueOf(lower.size()), "buy_num", String.valueOf(buyers),
+                "order_num", String.valueOf(count));
+    }
+
+    private Object getSalesStore(JsonObject p) {
+        return store(signedIn(p));
+    }
+
+    /** The counts of each direct referral. */
+    private Object getLevelStore(JsonObject p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (User b : first(team(signedIn(p), 1), limit(p, "list"))) {
+            JsonObject row = store(b);
+            row.add("wx_info", wx(b));
+            out.add(row);
+        }
+        return out;
+    }
+
     // ---- helpers ----
 
     private static <T> List<T> first(List<T> list, int limit) {
@@ -1273,6 +1699,13 @@ public class AppServer {
         List<String> hot_keywords;
         List<Goods> goods;
         List<User> accounts;
+        List<SeedOrder> orders = new ArrayList<>();
+        /** Reward on a paid order of a team member, by the member's level (1, 2, 3). */
+        double[] reward_rates = {};
+        List<Area> areas = new ArrayList<>();
+        double area_rate;
+        int sign_points;
+        List<CardCode> card_codes = new ArrayList<>();
     }
 
     /** Sent as is: GoodsCategoryEntity. */
@@ -1334,9 +1767,13 @@ public class AppServer {
         String headimgurl;
         String member;
         String referee;
-        double sales;
-        double reward;
+        /** Joined, epoch seconds. */
+        long time;
         int jifen;
+        List<PointLog> jifen_log = new ArrayList<>();
+        /** The day (yyyy-MM-dd) of the last daily sign. */
+        String signDay;
+        List<CashOut> cashouts = new ArrayList<>();
         String token;
         String device_tokens;
         List<Address> addresses = new ArrayList<>();
@@ -1413,5 +1850,48 @@ public class AppServer {
         String expressCompany;
         String expressNum;
         long time;
+    }
+
+    static class SeedOrder {
+        String user_id;
+        long time;
+        String pay_status;
+        String order_status;
+        List<JsonObject> lines = new ArrayList<>();
+    }
+
+    /** A city and the user who is its area agent. */
+    static class Area {
+        String area;
+        String user_id;
+    }
+
+    /** A code that gives a card, valid for `days` from when it is taken. */
+    static class CardCode {
+        String code;
+        String title;
+        String type;
+        double price;
+        double condition;
+        int days;
+    }
+
+    /** Sent as is: PointDetailEntity; jifen_detail lists them newest first. */
+    static class PointLog {
+        String name;
+        String time;
+        String mark;
+        String jifen;
+    }
+
+    static class CashOut {
+        String id;
+        double price;
+        long time;
+        String status = "审核中";
+        String bank_name;
+        String bank_num;
+        String name;
+        String tel;
     }
 }
