@@ -5,6 +5,7 @@ public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager();
+    private final EMContactManager contactManager = new EMContactManager();
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -12,5 +13,9 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    public EMContactManager contactManager() {
+        return contactManager;
     }
 }

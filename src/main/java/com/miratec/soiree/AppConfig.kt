@@ -20,8 +20,9 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.miratec.soiree.activity.ChatActivity
 import com.miratec.soiree.activity.WebActivity
 import com.miratec.soiree.image.ImageConfigFactory
+import com.miratec.xhqapp.BaseApplication
 
-class AppConfig : Application() {
+class AppConfig : BaseApplication() {
     companion object {
         /**
          * Assigned in onCreate; reading it before then throws, because it is lateinit.
@@ -55,13 +56,13 @@ class AppConfig : Application() {
                         // startActivity runs on the Application context, not an Activity, so a
                         // new-task flag is needed to launch from here.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        intent.putExtra("user_id", userId)
+                        intent.putExtra("userId", userId)
                         intent.putExtra("nick_name", name)
                         intent.putExtra("header", header)
                         val extras = request.extras
                         if (extras != null) {
                             // putExtras comes after the putExtra calls, so request extras with the
-                            // same keys (user_id, nick_name, header) replace the values taken from
+                            // same keys (userId, nick_name, header) replace the values taken from
                             // params.
                             intent.putExtras(extras)
                         }
@@ -90,15 +91,15 @@ class AppConfig : Application() {
         })
 
         val options = DisplayImageOptions.Builder()
-                .a(false)
-                .b(true)
-                .c(true)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build()
         val config = ImageLoaderConfiguration.Builder(applicationContext)
-                .a(3)
-                .a()
-                .a(com.a.a.a.a.b.c_2())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(options)
                 .build()

@@ -9,6 +9,11 @@
  * longer) valid. Images under /img/ are served as small PNGs; any other path gets a small HTML page.
  * Numbers the app keeps in String fields are sent as strings, since the loopj path re-serialises data
  * through Object and would turn 2 into "2.0".
+ *
+ * The soiree hosts (www.shop.example, ...) are answered on the TLS port too (443, with the key store of
+ * the javax.net.ssl.keyStore property): their "<path>.do" URLs are actions registered under the path,
+ * answered {"state":"ok","data":...} or {"state":"error","reason":"..."}; the signed-in user's token comes
+ * in the "token" header. Their data (startup screen, messages, share texts) is "soiree.json".
  */
 package com.miratec.standin;
 
@@ -20,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -45,6 +52,7 @@ import java.util.Random;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class AppServer {
     /** System property under which the port-80 server of this JVM is kept, whatever class loader made it. */
@@ -55,8 +63,10 @@ public class AppServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final Random random = new Random();
     private final HttpServer http;
+    private final HttpsServer https;
 
     private Catalogue cat;
+    private Soiree soiree;
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, List<CartLine>> carts = new HashMap<>();
@@ -91,7 +101,7 @@ public class AppServer {
                 }
             }
             try {
-                instance = new AppServer(80);
+                instance = new AppServer(80, 443);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -101,11 +111,13 @@ public class AppServer {
     }
 
     public static void main(String[] args) throws Exception {
-        new AppServer(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        new AppServer(port, port == 80 ? 443 : 0);
         Thread.currentThread().join();
     }
 
-    public AppServer(int port) throws IOException {
+    /** Listens on port, and with TLS on tlsPort unless it is 0 or no key store is set. */
+    public AppServer(int port, int tlsPort) throws IOException {
         reset();
         on("get_banner", this::getBanner);
         on("get_menu", this::getMenu);
@@ -135,10 +147,31 @@ public class AppServer {
         on("get_share_info", this::getShareInfo);
         on("by_url_get_share", this::byUrlGetShare);
 
+        // ---- soiree ----
+        on("/home/getBootinfo.do", this::bootInfo);
+        on("/message/red.do", this::redDot);
+        on("/share/getScript.do", this::shareScript);
+
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        if (tlsPort != 0 && System.getProperty("javax.net.ssl.keyStore") != null) {
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
+            try {
+                https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            https.createContext("/", this::handle);
+        } else {
+            https = null;
+        }
         // Started from a daemon thread, so the server's own thread is a daemon and never keeps the JVM up.
-        Thread starter = new Thread(http::start);
+        Thread starter = new Thread(() -> {
+            http.start();
+            if (https != null) {
+                https.start();
+            }
+        });
         starter.setDaemon(true);
         starter.start();
         try {
@@ -154,6 +187,9 @@ public class AppServer {
 
     public void stop() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
         synchronized (AppServer.class) {
             if (instance == this) {
                 instance = null;
@@ -173,6 +209,7 @@ public class AppServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        soiree = load("soiree.json", Soiree.class);
         users.clear();
         codes.clear();
         carts.clear();
@@ -213,6 +250,14 @@ public class AppServer {
             if (uri.getPath().endsWith("index.php") && "Api".equals(query.get("g"))) {
                 body = gson.toJson(call(query.get("a"), params(query, ex))).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
+            } else if (uri.getPath().endsWith(".do")) {
+                JsonObject p = params(query, ex);
+                String token = ex.getRequestHeaders().getFirst("token");
+                if (token != null && !p.has("token")) {
+                    p.addProperty("token", token);
+                }
+                body = gson.toJson(callDo(uri.getPath(), p)).getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
             } else if (uri.getPath().startsWith("/img/")) {
                 body = png(uri.getPath());
                 type = "image/png";
@@ -251,6 +296,23 @@ public class AppServer {
             error.addProperty("msg", e.getMessage());
             out.addProperty("status", 0);
             out.add("error_response", error);
+        }
+        return out;
+    }
+
+    /** A soiree action, answered in the soiree hosts' form. */
+    private synchronized JsonObject callDo(String path, JsonObject p) {
+        JsonObject out = new JsonObject();
+        try {
+            Action handler = actions.get(path);
+            if (handler == null) {
+                throw new ApiError(1000, "未知接口：" + path);
+            }
+            out.addProperty("state", "ok");
+            out.add("data", gson.toJsonTree(handler.run(p)));
+        } catch (ApiError e) {
+            out.addProperty("state", "error");
+            out.addProperty("reason", e.getMessage());
         }
         return out;
     }
@@ -788,6 +850,96 @@ public class AppServer {
             }
         }
         return o;
+    }
+
+    // ---- soiree (issue 8) ----
+
+    private <T> T load(String resource, Class<T> type) {
+        InputStream in = AppServer.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IllegalStateException(resource + " is not on the class path");
+        }
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return gson.fromJson(reader, type);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The soiree user of the sign-in token sent. */
+    private User tokenUser(JsonObject p) {
+        String token = str(p, "token");
+        for (User u : users.values()) {
+            if (token != null && token.equals(u.token)) {
+                return u;
+            }
+        }
+        throw new ApiError(1007, "请先登录");
+    }
+
+    /** The startup screen, sized to the screen (w × h), when it is newer than the app's (ts). */
+    private Object bootInfo(JsonObject p) {
+        Soiree.Startup s = soiree.startup;
+        long ts = Long.parseLong(req(p, "ts"));
+        if (ts >= s.ts) {
+            return obj("ts", s.ts);
+        }
+        return obj("ts", s.ts, "image", s.image + "?w=" + req(p, "w") + "&h=" + req(p, "h"),
+                "duration", s.duration, "title", s.link);
+    }
+
+    /** Whether the user has messages newer than ts, and how many goods the user's cart holds. */
+    private Object redDot(JsonObject p) {
+        User u = tokenUser(p);
+        long ts = Long.parseLong(req(p, "ts"));
+        boolean red = false;
+        for (Soiree.Message m : soiree.messages) {
+            red |= m.user_id.equals(u.id) && m.time > ts;
+        }
+        int cart = 0;
+        for (CartLine line : cartOf(u.id)) {
+            cart += line.num;
+        }
+        return obj("red", red, "cart", cart);
+    }
+
+    /** What the user shares for a type ("1": the shop, with the user's referral link). */
+    private Object shareScript(JsonObject p) {
+        User u = tokenUser(p);
+        if (!"1".equals(req(p, "type"))) {
+            throw new ApiError(1003, "不支持的分享类型");
+        }
+        String link = soiree.share.link + "?referee=" + u.id;
+        return obj("title", cat.shop.get("name"), "desc", cat.shop.get("slogan"), "picUrl", cat.shop.get("logo"),
+                "linkUrl", link, "circle", soiree.share.circle, "imageTitle", "", "imageData", "", "base64Img", "",
+                "copy", true, "clipData", cat.shop.get("slogan") + " " + link);
+    }
+
+    /** The soiree hosts' data: soiree.json. */
+    static class Soiree {
+        Startup startup;
+        Share share;
+        List<Message> messages;
+
+        static class Startup {
+            String image;
+            long duration;
+            String link;
+            long ts;
+        }
+
+        static class Share {
+            String link;
+            String circle;
+        }
+
+        static class Message {
+            String user_id;
+            long time;
+            String type;
+            String desc;
+            String url;
+        }
     }
 
     // ---- data: catalogue.json, loaded by Gson (field names are the file's keys) ----

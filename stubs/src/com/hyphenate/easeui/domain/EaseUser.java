@@ -13,8 +13,9 @@ public class EaseUser {
         return username;
     }
 
+    /** The user name while no nickname is set. */
     public String getNickname() {
-        return nickname;
+        return nickname == null ? username : nickname;
     }
 
     public void setNickname(String nickname) {

@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.miratec.soiree.StringUtils;
 import com.miratec.soiree.account.Account;
 import com.miratec.soiree.account.AccountManager;
-import com.miratec.soiree.net.HttpHelper;
+import com.miratec.soiree.util.HttpHelper;
 import com.miratec.xhqapp.R;
 
 import java.util.Map;
@@ -189,7 +189,7 @@ public class BindWeixinActivity extends Activity {
 			protected String requestBind(String... params) {
 				Map<String, String> head = new TreeMap<String, String>();
 				head.put("code", wxCode);
-				return HttpHelper.request(BindWeixinActivity.this,
+				return HttpHelper.postWithToken(BindWeixinActivity.this,
 						"https://www.nightparty.example/weixin/sso/bind.do", head, token);
 			}
 

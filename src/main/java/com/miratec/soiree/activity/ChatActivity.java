@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -22,6 +21,7 @@ import com.miratec.soiree.StringUtils;
 import com.miratec.soiree.account.Account;
 import com.miratec.soiree.account.AccountManager;
 import com.miratec.xhqapp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One-to-one chat screen hosting an EaseChatFragment for the peer named by the "userId",
@@ -84,10 +84,10 @@ public class ChatActivity extends BaseActivity {
         if (!this.chatFragment.isAdded()) {
             transaction.add(R.id.chat_container, this.chatFragment, "EaseChatFragment");
         } else {
-            transaction.c(this.chatFragment);
+            transaction.show(this.chatFragment);
         }
 
-        transaction.a();
+        transaction.commit();
     }
 
     protected void onSaveInstanceState(Bundle outState) {
@@ -214,7 +214,7 @@ public class ChatActivity extends BaseActivity {
                     this.imageView.setVisibility(View.GONE);
                 } else {
                     this.imageView.setVisibility(View.VISIBLE);
-                    d_2.a().a(image, this.imageView);
+                    ImageLoader.getInstance().displayImage(image, this.imageView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -115,7 +115,7 @@ public class ChooseAccountActivity extends BaseActivity {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                showProgress(getString(R.string.loading));
+                showProgressDialog(getString(R.string.loading));
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ChooseAccountActivity extends BaseActivity {
 
             protected void handleResponse(String response) {
                 super.onPostExecute(response);
-                hideProgress();
+                hideProgressDialog();
                 if (StringUtils.isEmpty(response)) {
                     showToast(R.string.error_network_failed);
                 } else {
@@ -190,7 +190,7 @@ public class ChooseAccountActivity extends BaseActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    showProgress(getString(R.string.loading));
+                    showProgressDialog(getString(R.string.loading));
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class ChooseAccountActivity extends BaseActivity {
 
                 protected void handleResponse(String response) {
                     super.onPostExecute(response);
-                    hideProgress();
+                    hideProgressDialog();
                     if (!StringUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);

@@ -72,9 +72,9 @@ public class IMShareActivity extends BaseActivity {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             //put the contact list into the container unless it is already there
             if (!contactFragment.isAdded()) {
-                transaction.a(R.id.fragment_container, contactFragment, "IMShareActivity");
+                transaction.add(R.id.fragment_container, contactFragment, "IMShareActivity");
             }
-            transaction.c(contactFragment).a();
+            transaction.show(contactFragment).commit();
         }
     }
 

@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(getString(R.string.please_wait));
+            showProgressDialog(getString(R.string.please_wait));
         }
 
         @Override
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity{
 
         protected void handleSendCodeResponse(String response) {
             super.onPostExecute(response);
-            hideProgress();
+            hideProgressDialog();
             if (StringUtils.isEmpty(response)) {
                 showToast(R.string.error_network_failed);
             } else {
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(getString(R.string.info_logining));
+            showProgressDialog(getString(R.string.info_logining));
         }
 
         @Override
@@ -322,7 +322,7 @@ public class LoginActivity extends BaseActivity{
 
         protected void handleLoginResponse(String response) {
             super.onPostExecute(response);
-            hideProgress();
+            hideProgressDialog();
             if (StringUtils.isEmpty(response)) {
                 showToast(R.string.error_network_failed);
             } else {

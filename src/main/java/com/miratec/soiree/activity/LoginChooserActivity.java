@@ -48,7 +48,7 @@ public class LoginChooserActivity extends BaseActivity {
 
         TextView centerTitle = (TextView) findViewById(R.id.toolbar_center_title);
         centerTitle.setText(R.string.title_activity_login);
-        initToolbar(toolbar);
+        setupToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class LoginChooserActivity extends BaseActivity {
                             finishLogin();
                         } else {
                             String errorResp = json.optString("reason");
-                            showErrorMessage(errorResp);
+                            showMessage(errorResp);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_soiree_main);
         homePoint = findViewById(R.id.ivHomePoint);
         messageManager = MessageBadgeManager.getInstance(this);
         findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity {
         for (Fragment f : this.fragments) {
             // Hide fragments restored from a saved state
             if (f.isAdded()) {
-                ft.b(f);
+                ft.hide(f);
             }
         }
-        ft.a();
+        ft.commit();
         selectTab(tabViews[activeTab]);
 
         IntentFilter filter = new IntentFilter();
@@ -211,13 +211,13 @@ public class MainActivity extends BaseActivity {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
 
                 if (currentTab >= 0) {
-                    ft.b(fragments[currentTab]);
+                    ft.hide(fragments[currentTab]);
                 }
                 if (!fragments[index].isAdded()) {
                     if (index == 4) {
-                        ft.a(R.id.account_container, fragments[index], TAB_TAGS[index]);
+                        ft.add(R.id.account_container, fragments[index], TAB_TAGS[index]);
                     } else {
-                        ft.a(R.id.fragment_container, fragments[index], TAB_TAGS[index]);
+                        ft.add(R.id.fragment_container, fragments[index], TAB_TAGS[index]);
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity {
                         }
                     }, 600);
                 } else {
-                    ft.c(fragments[index]);
+                    ft.show(fragments[index]);
                 }
-                ft.a();
+                ft.commit();
 
                 currentTab = index;
             }
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
             @Override
             protected String doInBackground(String... params) {
                 String url = String.format("https://www.shop.example/message/red.do?ts=%s",
-                        String.valueOf(messageManager.getTimestamp()));
+                        String.valueOf(messageManager.getLastTimestamp()));
                 String response = HttpHelper.get(MainActivity.this, url);
                 return response;
             }

@@ -23,7 +23,7 @@ import com.miratec.soiree.CallbackDispatcher;
 import com.miratec.soiree.StringUtils;
 import com.miratec.soiree.message.Message;
 import com.miratec.soiree.message.MessageBadgeManager;
-import com.miratec.soiree.utils.HttpHelper;
+import com.miratec.soiree.util.HttpHelper;
 import com.miratec.xhqapp.R;
 
 import java.text.SimpleDateFormat;
@@ -179,13 +179,13 @@ public class MessageActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(getString(R.string.please_wait));
+            showProgressDialog(getString(R.string.please_wait));
         }
 
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
-            dismissProgress();
+            hideProgressDialog();
             // A null or empty response counts as failure. A reply whose state is not "ok" only
             // dismisses the progress and changes no view.
             if (!StringUtils.isEmpty(response)) {

@@ -46,7 +46,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.miratec.soiree.account.AccountManager;
-import com.miratec.soiree.net.HttpHelper;
+import com.miratec.soiree.util.HttpHelper;
 import com.miratec.soiree.CallbackDispatcher;
 import com.miratec.soiree.StringUtils;
 import com.miratec.soiree.view.xrefreshview.XRefreshView;
@@ -96,7 +96,7 @@ public class WebActivity extends BaseActivity {
             VdsAgent.onMenuItemClick(this, item);
             // Sharing needs a logged-in account. Otherwise the login chooser opens and the click
             // counts as handled.
-            if (!sessionManager.getAccount().isLoggedIn()) {
+            if (!sessionManager.getAccount().isLogin()) {
                 startActivity(new Intent(WebActivity.this, LoginChooserActivity.class));
                 VdsAgent.handleClickResult(new Boolean(true));
                 return true;
@@ -677,7 +677,7 @@ public class WebActivity extends BaseActivity {
         webView.onResume();
         // A pending callback runs once, after the user comes back logged in. An http(s) value is
         // loaded in the page, and anything else is handed to CallbackDispatcher.
-        if (sessionManager.getAccount().isLoggedIn() && !StringUtils.isEmpty(bridgeClient.loginCallback)) {
+        if (sessionManager.getAccount().isLogin() && !StringUtils.isEmpty(bridgeClient.loginCallback)) {
             if (bridgeClient.loginCallback.startsWith("http")) {
                 webView.loadUrl(bridgeClient.loginCallback);
             } else {

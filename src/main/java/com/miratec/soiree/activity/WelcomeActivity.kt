@@ -47,9 +47,9 @@ class WelcomeActivity : BaseActivity() {
             val info = StartupInfoHandler.load(this@WelcomeActivity)
             if (info != null && info.image != null) {
                 splashDelay = info.duration
-                val img = findViewById(R.id.img) as ImageView
+                val img = findViewById<View>(R.id.img) as ImageView
                 img.setImageBitmap(info.image)
-                findViewById(R.id.skip).visibility = View.VISIBLE
+                findViewById<View>(R.id.skip).visibility = View.VISIBLE
 
                 if (!TextUtils.isEmpty(info.title)) {
                     img.setOnClickListener(object : View.OnClickListener {
@@ -84,7 +84,7 @@ class WelcomeActivity : BaseActivity() {
         var deniedPermissions: Array<String> = arrayOf()
 
         for (permission in permissions) {
-            if (android.support.v4.b.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions += permission
             }
         }
@@ -94,8 +94,8 @@ class WelcomeActivity : BaseActivity() {
 
     private fun showPermissionDialog() {
         AlertDialog.Builder(this)
-                .a("权限申请")
-                .b("取消", object : DialogInterface.OnClickListener {
+                .setTitle("权限申请")
+                .setNegativeButton("取消", object : DialogInterface.OnClickListener {
                     @Instrumented
                     override fun onClick(di: DialogInterface, i: Int) {
                         VdsAgent.onClick(this, di, i)
@@ -104,7 +104,7 @@ class WelcomeActivity : BaseActivity() {
                         startSplash()
                     }
                 })
-                .a("去设置", object : DialogInterface.OnClickListener {
+                .setPositiveButton("去设置", object : DialogInterface.OnClickListener {
                     @Instrumented
                     override fun onClick(di: DialogInterface, i: Int) {
                         VdsAgent.onClick(this, di, i)
@@ -118,9 +118,9 @@ class WelcomeActivity : BaseActivity() {
                         startActivityForResult(intent, 1)
                     }
                 })
-                .b("在设置-应用-示例应用-权限中开启相关权限，以便正常使用示例应用")
-                .a(false)
-                .b()
+                .setMessage("在设置-应用-示例应用-权限中开启相关权限，以便正常使用示例应用")
+                .setCancelable(false)
+                .create()
                 .show()
     }
 
@@ -137,12 +137,12 @@ class WelcomeActivity : BaseActivity() {
 
         setContentView(R.layout.activity_welcome)
         // The skip button stays hidden until a startup image is shown.
-        findViewById(R.id.skip).visibility = View.GONE
+        findViewById<View>(R.id.skip).visibility = View.GONE
         if (shouldShowGuide()) {
             val manager = supportFragmentManager
-            val transaction = manager.a()
-            transaction.b(R.id.container, GuideFragment())
-            transaction.a()
+            val transaction = manager.beginTransaction()
+            transaction.replace(R.id.container, GuideFragment())
+            transaction.commit()
         }
 
         // The "show" flag is kept in a preferences file named after each permission. It is set

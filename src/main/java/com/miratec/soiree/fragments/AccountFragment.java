@@ -38,7 +38,7 @@ public class AccountFragment extends Fragment {
      */
     public void refreshLoginButton() {
         account = accountManager.getAccount();
-        if (account.isLoggedIn()) {
+        if (account.isLogin()) {
             loginButton.setText("您已登录");
         } else {
             loginButton.setText("点我登录");
@@ -66,7 +66,7 @@ public class AccountFragment extends Fragment {
                 // The account is read again at click time so the choice matches the current state.
                 // Logging out does not change the label; only refreshLoginButton() does that.
                 account = accountManager.getAccount();
-                if (account.isLoggedIn()) {
+                if (account.isLogin()) {
                     accountManager.logout();
                 } else {
                     startActivity(new Intent(getActivity(), LoginChooserActivity.class));

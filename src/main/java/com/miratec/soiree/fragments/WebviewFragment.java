@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.miratec.soiree.CallbackDispatcher;
 import com.miratec.soiree.StringUtils;
 import com.miratec.soiree.account.AccountManager;
-import com.miratec.soiree.http.HttpHelper;
+import com.miratec.soiree.util.HttpHelper;
 import com.miratec.soiree.view.xrefreshview.XRefreshView;
 import com.miratec.soiree.webview.BridgeWebViewClient;
 import com.miratec.soiree.webview.CustomWebView;
@@ -110,14 +110,14 @@ public class WebviewFragment extends Fragment {
                 // Returning true stops the WebView's own dialog. webClient must then confirm or
                 // cancel result, or the page stays blocked. webClient is assigned below, before
                 // any URL is loaded.
-                webClient.handleJsAlert(view, url, message, result);
+                webClient.showAlert(view, url, message, result);
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 System.out.println("what the hell");
-                webClient.handleJsConfirm(view, url, message, result);
+                webClient.showConfirm(view, url, message, result);
                 return true;
             }
 
@@ -159,7 +159,7 @@ public class WebviewFragment extends Fragment {
             }
 
             @Override
-            public void onBridgeMessage(Object message, WVJBWebViewClient.d_2 callback) {
+            public void onBridgeMessage(Object message, WVJBWebViewClient.BridgeCallback callback) {
             }
 
             @Override
@@ -212,7 +212,7 @@ public class WebviewFragment extends Fragment {
         // fragment being recreated.
         if (savedInstanceState != null) {
             String loginCallBack = savedInstanceState.getString("loginCallBack");
-            webClient.loginCallBack = loginCallBack;
+            webClient.loginCallback = loginCallBack;
         }
         webView.setWebViewClient(webClient);
         if (getArguments() != null) {
@@ -229,7 +229,7 @@ public class WebviewFragment extends Fragment {
         // getActivity() is needed for the user agent, so this only runs while the fragment is
         // added. The agent is rebuilt on every reload as base + "|" + the HttpHelper info.
         if (webView != null && this.isAdded()) {
-            webView.getSettings().setUserAgentString(CustomWebView.userAgent + "|" + HttpHelper.getUserAgentInfo(getActivity()));
+            webView.getSettings().setUserAgentString(CustomWebView.USER_AGENT + "|" + HttpHelper.getUserAgent(getActivity()));
             webView.reload();
         }
     }
@@ -239,10 +239,10 @@ public class WebviewFragment extends Fragment {
         VdsAgent.onFragmentResume(this);
         super.onResume();
         webView.onResume();
-        String loginCallBack = webClient.loginCallBack;
+        String loginCallBack = webClient.loginCallback;
         // Runs once after a login. A value starting with "http" is loaded as a page, and anything
         // else goes to CallbackDispatcher. It is then cleared so it won't run again.
-        if (accountManager.getAccount().isLoggedIn() && !StringUtils.isEmpty(
+        if (accountManager.getAccount().isLogin() && !StringUtils.isEmpty(
                 loginCallBack
         )) {
             if(loginCallBack.startsWith("http")) {
@@ -250,7 +250,7 @@ public class WebviewFragment extends Fragment {
             } else {
                 CallbackDispatcher.getInstance().dispatch(loginCallBack);
             }
-            webClient.loginCallBack = null;
+            webClient.loginCallback = null;
         }
     }
 
@@ -264,8 +264,8 @@ public class WebviewFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (webClient != null && !StringUtils.isEmpty(webClient.loginCallBack)) {
-            outState.putString("loginCallBack", webClient.loginCallBack);
+        if (webClient != null && !StringUtils.isEmpty(webClient.loginCallback)) {
+            outState.putString("loginCallBack", webClient.loginCallback);
         }
 
     }
