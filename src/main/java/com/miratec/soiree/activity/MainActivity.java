@@ -275,6 +275,7 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntentUrl();
         if (intent != null && intent.hasExtra("toTab")) {
             int index = intent.getIntExtra("toTab", 0);

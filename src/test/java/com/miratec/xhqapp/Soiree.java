@@ -1,0 +1,57 @@
+package com.miratec.xhqapp;
+
+import android.content.Context;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.miratec.soiree.account.AccountManager;
+import com.miratec.soiree.util.HttpHelper;
+import com.miratec.soiree.webview.WVJBWebViewClient;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Test helpers for the soiree screens: a signed-in user, and page messages as a page's bridge sends them. */
+final class Soiree {
+    static final String API = "http://app.example/index.php?g=Api&m=systemApi2&a=";
+
+    private Soiree() {
+    }
+
+    /** Calls an action of the app's API server; answers its "data". */
+    static JSONObject api(Context context, String action, String... keysAndValues) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        String answer = HttpHelper.post(context, API + action, form);
+        assertNotNull(action, answer);
+        assertEquals(answer, 1, new JSONObject(answer).getInt("status"));
+        return new JSONObject(answer).optJSONObject("data");
+    }
+
+    /** Signs xhq001 (user 1001) in on the server and keeps the account as a soiree sign-in does. */
+    static String signIn(Context context) throws Exception {
+        JSONObject login = api(context, "login", "username", "xhq001", "password", "123456");
+        new AccountManager(context).getAccount().parse(new JSONObject()
+                .put("user_id", login.getString("id")).put("token", login.getString("token"))
+                .put("nick_name", "小红")).save(context);
+        return login.getString("id");
+    }
+
+    /** What a page's WebViewJavascriptBridge.callHandler(handler, data, callback "cb_1") loads. */
+    static boolean send(WebView view, String handler, Object data) throws Exception {
+        JSONObject message = new JSONObject().put("data", data).put("callbackId", "cb_1");
+        if (handler != null) {
+            message.put("handlerName", handler);
+        }
+        WebViewClient client = org.robolectric.Shadows.shadowOf(view).getWebViewClient();
+        return client.shouldOverrideUrlLoading(view, WVJBWebViewClient.MESSAGE_URL + Uri.encode(message.toString()));
+    }
+}
