@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The chat contacts, fetched from the chat service once by init() in the background and kept by
- * user name. Listeners are registered by the contact screens and removed when they go.
+ * The chat contacts, fetched from the chat service by init() in the background and kept by user
+ * name. Listeners are registered by the contact screens and removed when they go.
  */
 public class ContactManager {
     private static final String TAG = "ContactManager";
@@ -49,11 +49,8 @@ public class ContactManager {
         return INSTANCE;
     }
 
-    /** Starts fetching the contacts; they are taken over on the given looper's thread. */
+    /** Starts fetching the contacts (again on every start); they are taken over on the given looper's thread. */
     public synchronized void init(Looper looper) {
-        if (synced || syncing) {
-            return;
-        }
         syncing = true;
         final Handler handler = new Handler(looper);
         new Thread(new Runnable() {
@@ -71,6 +68,7 @@ public class ContactManager {
                     @Override
                     public void run() {
                         if (fetched != null) {
+                            contacts.clear();
                             for (String name : fetched) {
                                 contacts.put(name, new EaseUser(name));
                             }
