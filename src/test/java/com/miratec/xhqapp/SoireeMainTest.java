@@ -115,6 +115,27 @@ public class SoireeMainTest {
     }
 
     @Test
+    public void profileAndLogoutBroadcastsRefreshTheAccountTabAndLeaveIt() throws Exception {
+        Soiree.signIn(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.tab_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.shop.example/action/account/account.html", pageOf(main, "5"));
+        app.sendBroadcast(new Intent("com.miratec.soiree.profile_changed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        assertEquals("javascript:refreshAccount()", pageOf(main, "5"));
+
+        new AccountManager(app).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebviewFragment home = (WebviewFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        assertEquals(1, shadowOf((android.webkit.WebView) home.getView().findViewById(R.id.webview)).getReloadInvocations());
+        controller.pause().resume();
+        assertTrue("signed out: back to the first tab", main.findViewById(R.id.tab_main).isSelected());
+    }
+
+    @Test
     public void shareSheetSharesTheServersScript() throws Exception {
         Soiree.signIn(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
