@@ -26,9 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers for checkout and orders: the stand-in server's actions over HTTP, the signed-in app, dialogs. */
 final class Api {
@@ -110,10 +108,7 @@ final class Api {
 
     /** Builds the activity that the given one started last, from the intent it was started with. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, Shop.started(from, type)).setup().get();
     }
 
     /** Waits for a dialog with this message (a dialog's or a shown view's text) and returns it. */

@@ -227,8 +227,7 @@ public class LoginTest {
 
     /** Taps a view and runs what the tap posted (ButterKnife takes taps again only after that). */
     private static void click(android.app.Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Shop.tap(activity.findViewById(id));
     }
 
     private static void type(android.app.Activity activity, int id, String text) {
