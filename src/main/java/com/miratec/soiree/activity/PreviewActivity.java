@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.miratec.soiree.utils.ImageLoader;
@@ -128,8 +127,8 @@ public class PreviewActivity extends BaseActivity {
                                 case 1: // save
                                     // A null bitmap makes saveImage delete its row and return
                                     // null. The toast below is shown either way.
-                                    Bitmap myBitmap = BitmapFactory.decodeFile(d_2.a().b()
-                                            .a(url).getPath());
+                                    Bitmap myBitmap = BitmapFactory.decodeFile(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
+                                            .get(url).getPath());
                                     // The image name serves as both the title and the description.
                                     String imgName = ImageLoader.getImageName(url);
                                     saveImage(getContentResolver(), myBitmap, imgName, imgName,
@@ -186,7 +185,7 @@ public class PreviewActivity extends BaseActivity {
             photoView.enableZoom();
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            d_2.a().a(imageUrls.get(position), photoView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrls.get(position), photoView);
             container.addView(photoView);
             // The long-press handler reads the url back from this tag.
             photoView.setTag(imageUrls.get(position));
@@ -275,8 +274,8 @@ public class PreviewActivity extends BaseActivity {
         public boolean onMenuItemClick(MenuItem menuItem) {
             VdsAgent.onMenuItemClick(this, menuItem);
             if (currentIndex != -1) {
-                File file = d_2.a().b()
-                        .a(imageUrls.get(currentIndex));
+                File file = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
+                        .get(imageUrls.get(currentIndex));
                 // The name has one-second resolution, e.g. img_yyyy-MM-dd-HH-mm-ss.jpg. Two shares
                 // in the same second reuse the name, and copyFile deletes the old file first.
                 String picName = "img_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date(new Date().getTime())) + ".jpg";

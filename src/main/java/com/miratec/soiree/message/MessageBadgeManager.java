@@ -16,14 +16,17 @@ import java.util.List;
  */
 public class MessageBadgeManager {
     private static MessageBadgeManager instance;
+    private final Context application;
     private final SharedPreferences prefs;
 
     private MessageBadgeManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("soiree_messages", Context.MODE_PRIVATE);
+        application = context.getApplicationContext();
+        prefs = application.getSharedPreferences("soiree_messages", Context.MODE_PRIVATE);
     }
 
+    /** One per application. */
     public static synchronized MessageBadgeManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new MessageBadgeManager(context);
         }
         return instance;

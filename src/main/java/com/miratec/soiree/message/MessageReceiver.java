@@ -17,6 +17,7 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.miratec.soiree.activity.MainActivity;
+import com.miratec.soiree.activity.PushDialogActivity;
 import com.miratec.soiree.util.DeviceInfo;
 import com.miratec.soiree.util.HttpHelper;
 import com.miratec.xhqapp.R;
@@ -144,14 +145,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // repeats.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notiId, i, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-                builder.a(title).b(text)
-                        .a(pendingIntent)
-                        .c(context.getString(R.string.app_name) + "消息")
+                builder.setContentTitle(title).setContentText(text)
+                        .setContentIntent(pendingIntent)
+                        .setTicker(context.getString(R.string.app_name) + "消息")
                         .setWhen(System.currentTimeMillis())
-                        .c(0).a(false).b(2).a(R.drawable.push_icon);
+                        .setPriority(0).setOngoing(false).setDefaults(2).setSmallIcon(R.drawable.push_icon);
                 Bitmap lar = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                 builder.setLargeIcon(lar);
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // Plain assignment replaces every flag already set on the notification with
                 // auto-cancel alone.
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -159,7 +160,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 break;
             }
             case 2: {
-                Intent intent = new Intent();
+                Intent intent = new Intent(context, PushDialogActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
                 intent.putExtra("content", text);

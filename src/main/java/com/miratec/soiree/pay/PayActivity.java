@@ -167,7 +167,7 @@ public class PayActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         TextView mTitleTextView = (TextView) findViewById(R.id.toolbar_center_title);
-        setupActionBar(toolbar);
+        setupToolbar(toolbar);
         mTitleTextView.setText(R.string.title_activity_pay);
         TextView mLeftTextView = (TextView) findViewById(R.id.toolbar_left_title);
         mLeftTextView.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class PayActivity extends BaseActivity {
             }
         });
         TextView priceTextView = (TextView)findViewById(R.id.price_text);
-        priceTextView.setText(getString(R.string.rmb) + StringUtils.formatPrice(totalAmount) + "元");
+        priceTextView.setText(getString(R.string.rmb) + StringUtils.formatMoney(totalAmount) + "元");
     }
 
     /**
