@@ -13,7 +13,8 @@
  * The soiree hosts (www.shop.example, ...) are answered on the TLS port too (443, with the key store of
  * the javax.net.ssl.keyStore property): their "<path>.do" URLs are actions registered under the path,
  * answered {"state":"ok","data":...} or {"state":"error","reason":"..."}; the signed-in user's token comes
- * in the "token" header. Their data (startup screen, messages, share texts) is "soiree.json".
+ * in the "token" header (read as parameter "token", or "auth_token" where the form has a token of its own,
+ * the push token). Their data (startup screen, share texts, messages, orders, coupons) is "soiree.json".
  */
 package com.miratec.standin;
 
@@ -70,6 +71,9 @@ public class AppServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, List<CartLine>> carts = new HashMap<>();
+    private final Map<String, String> weixinCodes = new HashMap<>();
+    private final Map<String, String> devices = new HashMap<>();
+    private final Map<String, JsonObject> charges = new HashMap<>();
     private int nextUserId;
     private int nextCartId;
 
@@ -152,6 +156,18 @@ public class AppServer {
         on("/message/red.do", this::redDot);
         on("/share/getScript.do", this::shareScript);
 
+        // ---- soiree part 2 (issue 9) ----
+        on("/user/p-login.do", this::phoneCode);
+        on("/user/p-login-done.do", this::phoneLogin);
+        on("/user/p-bind-mobile.do", this::bindMobile);
+        on("/weixin/sso/login.do", this::weixinLogin);
+        on("/weixin/sso/bind.do", this::weixinBind);
+        on("/user/getBindUserInfo.do", this::bindUserInfo);
+        on("/user/p-force-bind.do", this::forceBind);
+        on("/message/getList.do", this::messageList);
+        on("/device/androidRegister.do", this::registerDevice);
+        on("/pay/getCharge.do", this::charge);
+
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         if (tlsPort != 0 && System.getProperty("javax.net.ssl.keyStore") != null) {
@@ -210,6 +226,9 @@ public class AppServer {
             throw new UncheckedIOException(e);
         }
         soiree = load("soiree.json", Soiree.class);
+        weixinCodes.clear();
+        devices.clear();
+        charges.clear();
         users.clear();
         codes.clear();
         carts.clear();
@@ -253,8 +272,8 @@ public class AppServer {
             } else if (uri.getPath().endsWith(".do")) {
                 JsonObject p = params(query, ex);
                 String token = ex.getRequestHeaders().getFirst("token");
-                if (token != null && !p.has("token")) {
-                    p.addProperty("token", token);
+                if (token != null) {
+                    p.addProperty(p.has("token") ? "auth_token" : "token", token);
                 }
                 body = gson.toJson(callDo(uri.getPath(), p)).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
@@ -308,8 +327,15 @@ public class AppServer {
             if (handler == null) {
                 throw new ApiError(1000, "未知接口：" + path);
             }
+            Object data = handler.run(p);
             out.addProperty("state", "ok");
-            out.add("data", gson.toJsonTree(handler.run(p)));
+            if (data instanceof Reply) {
+                for (Map.Entry<String, JsonElement> e : ((Reply) data).top.entrySet()) {
+                    out.add(e.getKey(), e.getValue());
+                }
+                data = ((Reply) data).data;
+            }
+            out.add("data", gson.toJsonTree(data));
         } catch (ApiError e) {
             out.addProperty("state", "error");
             out.addProperty("reason", e.getMessage());
@@ -915,11 +941,270 @@ public class AppServer {
                 "copy", true, "clipData", cat.shop.get("slogan") + " " + link);
     }
 
+    // ---- soiree part 2 (issue 9): sign-in by phone or WeChat, binding, messages, devices, charges ----
+
+    /**
+     * Stands in for WeChat's authorisation: the code that WeChat hands the app after the user of the
+     * WeChat account openid agreed; weixin/sso/*.do take it once.
+     */
+    public synchronized String weixinCode(String openid) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        weixinCodes.put(code, openid);
+        return code;
+    }
+
+    /** The user a push token was registered for ("" when nobody was signed in), or null. */
+    public synchronized String deviceUser(String pushToken) {
+        return devices.get(pushToken);
+    }
+
+    /** A charge made by getCharge.do, or null. */
+    public synchronized JsonObject charge(String id) {
+        JsonObject c = charges.get(id);
+        return c == null ? null : c.deepCopy();
+    }
+
+    /** An answer with keys beside "state" and "data" (the sign-ins' bind_state and type). */
+    static class Reply {
+        final Object data;
+        final JsonObject top;
+
+        Reply(Object data, JsonObject top) {
+            this.data = data;
+            this.top = top;
+        }
+    }
+
+    /** The signed-in user as the soiree screens keep it. */
+    private JsonObject soireeAccount(User u) {
+        return obj("user_id", u.id, "token", u.token, "nick_name", u.nickname, "header", u.headimgurl,
+                "mobile", u.phone == null ? "" : u.phone);
+    }
+
+    /**
+     * Signs in; a WeChat sign-in of an account without a phone must bind one, and a phone sign-in of
+     * an account with rewards (paid out through WeChat) and no WeChat must bind WeChat.
+     */
+    private Object soireeSignIn(User u, boolean byWeixin) {
+        signIn(u);
+        String bind = byWeixin ? (u.phone == null ? "mobile" : null) : (u.openid == null && u.reward > 0 ? "weixin" : null);
+        return bind == null ? soireeAccount(u) : new Reply(soireeAccount(u), obj("bind_state", false, "type", bind));
+    }
+
+    private User userByPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone.equals(u.phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private User userByOpenid(String openid) {
+        for (User u : users.values()) {
+            if (openid.equals(u.openid)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the code sent to mobile; a wrong one is refused. */
+    private void checkCode(JsonObject p) {
+        if (!req(p, "code").equals(codes.remove(req(p, "mobile")))) {
+            throw new ApiError(1006, "验证码错误");
+        }
+    }
+
+    private String openidOf(JsonObject p) {
+        String openid = weixinCodes.remove(req(p, "code"));
+        if (openid == null) {
+            throw new ApiError(1006, "微信授权已失效，请重试");
+        }
+        return openid;
+    }
+
+    /** Sends a sign-in (or binding) code to the phone. */
+    private Object phoneCode(JsonObject p) {
+        String phone = req(p, "mobile");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ApiError(1003, "手机号码格式不正确");
+        }
+        codes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+        return obj("mobile", phone);
+    }
+
+    /** Signs in by phone and code; a new phone makes a new account. */
+    private Object phoneLogin(JsonObject p) {
+        checkCode(p);
+        String phone = req(p, "mobile");
+        User u = userByPhone(phone);
+        if (u == null) {
+            u = newUser();
+            u.phone = phone;
+            u.nickname = "用户" + phone.substring(phone.length() - 4);
+        }
+        return soireeSignIn(u, false);
+    }
+
+    /** Binds a phone to the signed-in account. */
+    private Object bindMobile(JsonObject p) {
+        User u = tokenUser(p);
+        checkCode(p);
+        User owner = userByPhone(req(p, "mobile"));
+        if (owner != null && owner != u) {
+            throw new ApiError(1008, "该手机号已绑定其他账号");
+        }
+        u.phone = req(p, "mobile");
+        return soireeAccount(u);
+    }
+
+    /** Signs in by WeChat; a new WeChat account makes a new account. */
+    private Object weixinLogin(JsonObject p) {
+        String openid = openidOf(p);
+        User u = userByOpenid(openid);
+        if (u == null) {
+            u = newUser();
+            u.openid = openid;
+            u.nickname = "微信用户";
+        }
+        return soireeSignIn(u, true);
+    }
+
+    /** Binds WeChat to the signed-in account, or names the account that already has it. */
+    private Object weixinBind(JsonObject p) {
+        User u = tokenUser(p);
+        String openid = openidOf(p);
+        User owner = userByOpenid(openid);
+        if (owner != null && owner != u) {
+            return obj("to_bind_userId", owner.id);
+        }
+        u.openid = openid;
+        return soireeAccount(u);
+    }
+
+    /** The signed-in account and the one holding the WeChat it binds, side by side. */
+    private Object bindUserInfo(JsonObject p) {
+        User u = tokenUser(p);
+        User other = users.get(req(p, "toBindUserId"));
+        if (other == null) {
+            throw new ApiError(1004, "账号不存在");
+        }
+        return obj("bind_user", bindInfo(u), "to_bind_user", bindInfo(other));
+    }
+
+    private JsonObject bindInfo(User u) {
+        int followers = 0;
+        for (User f : users.values()) {
+            followers += u.id.equals(f.referee) ? 1 : 0;
+        }
+        int orders = 0;
+        for (Soiree.Order o : soiree.orders) {
+            orders += u.id.equals(o.user_id) ? 1 : 0;
+        }
+        int coupons = 0;
+        for (Soiree.Coupon c : soiree.coupons) {
+            coupons += u.id.equals(c.user_id) ? 1 : 0;
+        }
+        User superior = u.referee == null ? null : users.get(u.referee);
+        return obj("user_type", u.phone != null ? "mobile" : "weixin", "name", u.nickname,
+                "identity", "1".equals(u.member) ? "会员" : "普通用户", "superior", superior == null ? "无" : superior.nickname,
+                "follower", followers, "money", (int) Math.round(u.reward * 100), "order_count", orders,
+                "coupon_count", coupons);
+    }
+
+    /**
+     * Settles a bind conflict: location "0" keeps the signed-in account, which takes the WeChat of the
+     * other; "1" keeps the other, which takes the phone. The account not kept is dropped.
+     */
+    private Object forceBind(JsonObject p) {
+        User u = tokenUser(p);
+        User other = users.get(req(p, "toBindUserId"));
+        if (other == null || other == u || other.openid == null) {
+            throw new ApiError(1004, "账号不存在");
+        }
+        String location = req(p, "location");
+        if (!location.equals("0") && !location.equals("1")) {
+            throw new ApiError(1003, "参数错误：location");
+        }
+        User kept = location.equals("0") ? u : other;
+        User dropped = kept == u ? other : u;
+        if (kept == u) {
+            u.openid = other.openid;
+        } else if (other.phone == null) {
+            other.phone = u.phone;
+        }
+        users.remove(dropped.id);
+        dropped.token = null;
+        signIn(kept);
+        return soireeAccount(kept);
+    }
+
+    /** The user's messages newer than ts, newest first, and the time of the newest one sent. */
+    private Object messageList(JsonObject p) {
+        User u = tokenUser(p);
+        long ts = Long.parseLong(req(p, "ts"));
+        List<JsonObject> list = new ArrayList<>();
+        long newest = ts;
+        for (Soiree.Message m : soiree.messages) {
+            if (m.user_id.equals(u.id) && m.time > ts) {
+                list.add(obj("time", m.time, "type", m.type, "desc", m.desc, "url", m.url, "image", m.image));
+                newest = Math.max(newest, m.time);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        return obj("list", list, "ts", newest);
+    }
+
+    /** Keeps a push token, with the user signed in on the device when there is one. */
+    private Object registerDevice(JsonObject p) {
+        String pushToken = req(p, "token");
+        String user = "";
+        for (User u : users.values()) {
+            if (u.token != null && u.token.equals(str(p, "auth_token"))) {
+                user = u.id;
+            }
+        }
+        devices.put(pushToken, user);
+        return obj("token", pushToken);
+    }
+
+    /** A Ping++ charge for an unpaid order of the user, by channel (wx, alipay or upacp). */
+    private Object charge(JsonObject p) {
+        User u = tokenUser(p);
+        String sn = req(p, "unionOrderSn");
+        String channel = req(p, "channel");
+        Soiree.Order order = null;
+        for (Soiree.Order o : soiree.orders) {
+            if (o.sn.equals(sn) && o.type.equals(req(p, "type")) && o.user_id.equals(u.id)) {
+                order = o;
+            }
+        }
+        if (order == null) {
+            throw new ApiError(1004, "订单不存在");
+        }
+        if (order.paid) {
+            throw new ApiError(1009, "订单已支付");
+        }
+        if (!channel.matches("wx|alipay|upacp")) {
+            throw new ApiError(1003, "不支持的支付方式");
+        }
+        String id = "ch_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        JsonObject charge = obj("id", id, "object", "charge", "created", System.currentTimeMillis() / 1000,
+                "livemode", false, "paid", false, "app", "app_standin", "channel", channel, "order_no", sn,
+                "amount", order.amount, "currency", "cny", "subject", order.subject, "body", order.subject,
+                "credential", obj("object", "credential", channel, obj("order_no", sn)));
+        charges.put(id, charge);
+        return charge;
+    }
+
     /** The soiree hosts' data: soiree.json. */
     static class Soiree {
         Startup startup;
         Share share;
         List<Message> messages;
+        List<Order> orders;
+        List<Coupon> coupons;
 
         static class Startup {
             String image;
@@ -939,6 +1224,21 @@ public class AppServer {
             String type;
             String desc;
             String url;
+            String image;
+        }
+
+        static class Order {
+            String sn;
+            String type;
+            String user_id;
+            int amount;
+            String subject;
+            boolean paid;
+        }
+
+        static class Coupon {
+            String user_id;
+            String name;
         }
     }
 
