@@ -195,7 +195,7 @@ public class SoireeMainTest {
         assertEquals("您已登录", login.getText().toString());
         login.performClick();
         assertFalse(new AccountManager(app).getAccount().isLogin());
-        assertEquals("com.miratec.soiree.user_logout", shadowApp.getBroadcastIntents().get(0).getAction());
+        assertEquals("com.miratec.soiree.user_logout", shadowApp.getBroadcastIntents().get(shadowApp.getBroadcastIntents().size() - 1).getAction());
         ((android.view.ViewGroup) account.getView()).getChildAt(1).performClick();
         assertEquals(WebActivity.class.getName(), next());
 
