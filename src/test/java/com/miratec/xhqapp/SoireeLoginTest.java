@@ -259,7 +259,7 @@ public class SoireeLoginTest {
             ChooseAccountActivity chooser = Robolectric.buildActivity(ChooseAccountActivity.class, choose.intent).setup().get();
             assertTrue(Ui.waitUntil(() -> chooser.findViewById(R.id.container).isShown(), 5000));
             String mine = String.join("\n", Ui.texts(chooser.findViewById(R.id.my_account)));
-            assertTrue(mine, mine.startsWith("手机用户：小红") && mine.contains("可提现金额：64.00元") && mine.contains("可用优惠券：2张"));
+            assertTrue(mine, mine.startsWith("手机用户：小红") && mine.contains("可提现金额：130.60元") && mine.contains("可用优惠券：2张"));
             assertTrue(Ui.texts(chooser.findViewById(R.id.bind_account)).contains("微信用户：微信用户"));
             chooser.findViewById(location.equals("0") ? R.id.my_account : R.id.bind_account).performClick();
             chooser.findViewById(R.id.bind).performClick();

@@ -1885,7 +1885,7 @@ public class AppServer {
      */
     private Object soireeSignIn(User u, boolean byWeixin) {
         signIn(u);
-        String bind = byWeixin ? (u.phone == null ? "mobile" : null) : (u.openid == null && u.reward > 0 ? "weixin" : null);
+        String bind = byWeixin ? (u.phone == null ? "mobile" : null) : (u.openid == null && balance(u) > 0 ? "weixin" : null);
         return bind == null ? soireeAccount(u) : new Reply(soireeAccount(u), obj("bind_state", false, "type", bind));
     }
 
@@ -2007,7 +2007,7 @@ public class AppServer {
         User superior = u.referee == null ? null : users.get(u.referee);
         return obj("user_type", u.phone != null ? "mobile" : "weixin", "name", u.nickname,
                 "identity", "1".equals(u.member) ? "会员" : "普通用户", "superior", superior == null ? "无" : superior.nickname,
-                "follower", followers, "money", (int) Math.round(u.reward * 100), "order_count", orders,
+                "follower", followers, "money", (int) Math.round(balance(u) * 100), "order_count", orders,
                 "coupon_count", coupons);
     }
 
