@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * The launcher: a bottom tab bar over the home, cart and my-income pages. The extra
- * "SorieeActionFragment" names the tab to open. Pages are added once and then only shown or hidden,
- * so each keeps its state.
+ * "SorieeActionFragment" names the tab to open. Pages are added once and then only shown or hidden
+ * (and detached while hidden when this activity resumes), so each keeps its state.
  */
 public class MainActivity extends BaseActivity implements OnFragmentInteractionListener, View.OnClickListener {
     public static final String EXTRA_TAB = "SorieeActionFragment";
@@ -66,7 +66,22 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     @Override
     protected void onResume() {
         super.onResume();
+        detachHiddenPages();
         requestCartNum();
+    }
+
+    /**
+     * The pages are resumed after this (in onPostResume); a hidden page is detached first, so that it
+     * takes no action then. Showing it attaches it again.
+     */
+    private void detachHiddenPages() {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            if (page.isHidden()) {
+                ft.detach(page);
+            }
+        }
+        ft.commitNow();
     }
 
     @Override
@@ -122,7 +137,9 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
         if (current != null) {
             ft.hide(current);
         }
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
+            ft.attach(fragment).show(fragment);
+        } else if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
             ft.add(R.id.contentContainer, fragment, tag);

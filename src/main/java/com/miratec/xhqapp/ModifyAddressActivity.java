@@ -84,7 +84,7 @@ public class ModifyAddressActivity extends BaseActivity implements CityPicker.On
 
 	/**
 	 * Prefills only fields that have values. The region line appears only when province, city and
-	 * county are all present, joined by single spaces ("A B C"). The postcode is never prefilled.
+	 * county are all present, joined by single spaces ("A B C").
 	 */
 	private void initView(OrderEntity.AddressEntity addressEntity) {
 		if (!TextUtils.isEmpty(addressEntity.getUsername())) {
@@ -100,6 +100,10 @@ public class ModifyAddressActivity extends BaseActivity implements CityPicker.On
 
 		if (!TextUtils.isEmpty(addressEntity.getAddress())) {
 			addressDetailEditText.setText(addressEntity.getAddress());
+		}
+
+		if (!TextUtils.isEmpty(addressEntity.getPostcode())) {
+			postCodeEditText.setText(addressEntity.getPostcode());
 		}
 	}
 

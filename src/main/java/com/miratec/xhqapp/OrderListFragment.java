@@ -71,6 +71,20 @@ public class OrderListFragment extends BaseFragment implements OnOrderListAction
         View view = inflater.inflate(R.layout.fragment_order_list, container, false);
         ButterKnife.bind(this, view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        reloadOrderList();
+    }
+
+    /**
+     * Shows the server's orders again from the first page, with paging started anew.
+     */
+    private void reloadOrderList() {
+        currentOrderListPage = 0;
         orderListRecyclerViewAdapter = new OrderListRecyclerViewAdapter(getContext(), this, new ArrayList<OrderEntity>());
         recyclerView.setAdapter(orderListRecyclerViewAdapter);
         recyclerView.setOnScrollLoadMoreListener(new LoadMoreRecyclerView.OnScrollLoadMoreListener() {
@@ -79,12 +93,6 @@ public class OrderListFragment extends BaseFragment implements OnOrderListAction
                 getOrderList();
             }
         });
-        return view;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
         getOrderList();
     }
 
@@ -371,9 +379,8 @@ public class OrderListFragment extends BaseFragment implements OnOrderListAction
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 String dataString = AppClient.fetchData(getContext(), responseString);
                 if (!TextUtils.isEmpty(dataString)) {
-                    // The list is reloaded only when the server returns data. It continues from
-                    // the current page counter.
-                    getOrderList();
+                    // The list is reloaded from the first page only when the server returns data.
+                    reloadOrderList();
                 }
 
             }

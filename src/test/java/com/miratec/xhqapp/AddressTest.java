@@ -92,6 +92,17 @@ public class AddressTest {
     }
 
     @Test
+    public void editShowsAndKeepsThePostcode() {
+        AddressActivity book = addressBook(null);
+        row(book, 0, R.id.modifyTextView).performClick();
+        ModifyAddressActivity edit = Api.next(book, ModifyAddressActivity.class);
+        assertEquals("518057", Api.text(edit, R.id.postCodeEditText));
+        type(edit, R.id.nameEditText, "李红");
+        save(edit, "修改成功");
+        assertEquals("518057", addresses().get(0).getAsJsonObject().get("postcode").getAsString());
+    }
+
+    @Test
     public void saveChecksNamePhoneRegionAndDetailInTurn() {
         ModifyAddressActivity add = Robolectric.buildActivity(ModifyAddressActivity.class).setup().get();
         save(add, "请填写收货人");

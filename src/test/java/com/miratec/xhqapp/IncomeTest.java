@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,7 +29,9 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The my-income tab and the account screens behind it, over the seeded team of 1001 (members 1002,
@@ -150,8 +153,17 @@ public class IncomeTest {
     }
 
     @Test
-    public void settingsShowTheDefaultAddressAndLogoutLeavesTheAppSignedOut() {
-        SettingsActivity settings = open(0, R.id.settingsImageView, SettingsActivity.class);
+    public void settingsShowTheDefaultAddressAndLogoutLeavesTheAppSignedOutOnHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Shop.tap(main.findViewById(R.id.tab_cart));
+        Shop.tap(main.findViewById(R.id.tab_my_income));
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("tagMyIncome").getView()
+                .findViewById(R.id.recyclerView);
+        assertTrue(Ui.waitUntil(() -> Ui.texts(list).contains("ID：1001"), 5000));
+        Shop.tap(row(list, 0).findViewById(R.id.settingsImageView));
+        controller.pause().stop();
+        SettingsActivity settings = Api.next(main, SettingsActivity.class);
         assertTrue(Ui.waitUntil(() -> Api.text(settings, R.id.addressTextView).equals("广东省 深圳市 南山区 科技园南区8栋501"), 5000));
         assertEquals("小红", Api.text(settings, R.id.nameTextView));
         assertEquals("1001", Api.text(settings, R.id.idTextView));
@@ -160,8 +172,10 @@ public class IncomeTest {
 
         Shop.tap(settings.findViewById(R.id.logoutLayout));
         assertFalse(((BaseApplication) settings.getApplication()).isLogin());
-        MainActivity main = Api.next(settings, MainActivity.class);
+        controller.newIntent(Shop.started(settings, MainActivity.class)).restart().resume().postResume();
+        Ui.settle(300);
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
+        assertNull(shadowOf(main).getNextStartedActivity());
         Shop.tap(main.findViewById(R.id.tab_my_income));
         Shop.started(main, LoginActivity.class);
     }

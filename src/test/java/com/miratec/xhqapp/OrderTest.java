@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,12 +52,15 @@ public class OrderTest {
         server.ship(shipped, "顺丰速运", "SF1001");
     }
 
-    private static OrderActivity orders(Integer index) {
+    private ActivityController<OrderActivity> controller;
+
+    private OrderActivity orders(Integer index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         if (index != null) {
             intent.putExtra("index", index);
         }
-        return Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** The list of a tab, once shown. */
@@ -130,6 +134,7 @@ public class OrderTest {
         Api.tap(Api.dialog("确定取消订单吗？"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(Ui.waitUntil(() -> server.orders("1001").size() == 3, 5000));
         assertFalse(server.orders("1001").toString().contains(unpaid));
+        assertTrue(Ui.waitUntil(() -> numbers(list).equals(Collections.singletonList(second)), 5000));
 
         server.markPaid(second);
         tap(list, 0, R.id.orderActionTextView);
@@ -180,10 +185,10 @@ public class OrderTest {
         assertEquals("等待处理", Api.text(detail, R.id.title12TextView));
         assertEquals("请耐心等待商家处理", Api.text(detail, R.id.detail2TextView));
 
-        OrderActivity again = orders(2);
-        RecyclerView list = tab(again, 2);
+        controller.pause().resume();
+        RecyclerView list = tab(activity, 2);
         assertTrue(Ui.waitUntil(() -> Ui.texts(list).contains("退款详情"), 5000));
         tap(list, 0, R.id.orderActionTextView2);
-        Api.next(again, OrderReturnDetailActivity.class);
+        Api.next(activity, OrderReturnDetailActivity.class);
     }
 }

@@ -17,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +56,7 @@ public class WebTest {
     }
 
     @Test
-    public void newsButtonOpensTheArticlePageWhoseShareAsksTheServer() {
+    public void newsButtonOpensTheArticlePageWhoseShareAsksTheServer() throws IOException {
         Shop.signIn();
         openHome();
         Shop.tap(main.findViewById(R.id.button0));
@@ -59,6 +64,9 @@ public class WebTest {
         assertEquals(AppClient.getArticleUrl("1001"), intent.getStringExtra("URL"));
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals(AppClient.getArticleUrl("1001"), url(web));
+        HttpURLConnection page = (HttpURLConnection) new URL(url(web)).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>资讯</h1>"));
         assertTrue(web.findViewById(R.id.rightImageButton).isShown());
         Shop.tap(web.findViewById(R.id.rightImageButton));
         assertTrue(Ui.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));

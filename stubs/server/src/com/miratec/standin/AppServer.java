@@ -37,11 +37,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,6 +72,7 @@ public class AppServer {
     private final Map<String, Action> actions = new HashMap<>();
     private final Random random = new Random();
     private final HttpServer http;
+    private final ServerSocket front;
     private final HttpsServer https;
 
     private Catalogue cat;
@@ -214,7 +218,8 @@ public class AppServer {
         on("/device/androidRegister.do", this::registerDevice);
         on("/pay/getCharge.do", this::charge);
 
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         http.createContext("/", this::handle);
         if (tlsPort != 0 && System.getProperty("javax.net.ssl.keyStore") != null) {
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), tlsPort), 0);
@@ -230,6 +235,7 @@ public class AppServer {
         // Started from a daemon thread, so the server's own thread is a daemon and never keeps the JVM up.
         Thread starter = new Thread(() -> {
             http.start();
+            relay(front);
             if (https != null) {
                 https.start();
             }
@@ -247,7 +253,66 @@ public class AppServer {
         actions.put(action, handler);
     }
 
+    /**
+     * Accepts on the front port and hands each connection to the HTTP server. A web server serves a request
+     * for "//index.php" as "/index.php", while the JDK server reads "//index.php" as a host name and finds no
+     * context; so the request line's leading slashes are folded into one on the way.
+     */
+    private void relay(ServerSocket front) {
+        Thread acceptor = new Thread(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    Thread connection = new Thread(() -> relay(client));
+                    connection.setDaemon(true);
+                    connection.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+                line.write(b);
+            }
+            String requestLine = line.toString(StandardCharsets.ISO_8859_1.name()).replaceFirst(" /+", " /");
+            s.getOutputStream().write((requestLine + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            Thread up = new Thread(() -> {
+                try {
+                    copy(in, s.getOutputStream());
+                    s.shutdownOutput();
+                } catch (IOException e) {
+                    // the exchange is over
+                }
+            });
+            up.setDaemon(true);
+            up.start();
+            copy(s.getInputStream(), c.getOutputStream());
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+    }
+
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         http.stop(0);
         if (https != null) {
             https.stop(0);
