@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements OnFragmentInteractionL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_shop_main);
         homeTab = findViewById(R.id.tab_home);
         cartTab = findViewById(R.id.tab_cart);
         myIncomeTab = findViewById(R.id.tab_my_income);

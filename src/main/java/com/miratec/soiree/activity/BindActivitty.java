@@ -70,10 +70,6 @@ public class BindActivitty extends BaseActivity {
                 }
             }
         });
-        // Other sign-in rows of the shared layout do not belong to binding.
-        for (int id : new int[]{R.id.edit_username, R.id.edit_password, R.id.btn_password_login, R.id.btn_wx_login}) {
-            findViewById(id).setVisibility(View.GONE);
-        }
     }
 
     /** Sends the code (bind false) or binds the phone (bind true). */

@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_soiree_main);
+        setContentView(R.layout.activity_main);
         homePoint = findViewById(R.id.ivHomePoint);
         messageManager = MessageBadgeManager.getInstance(this);
         findViewById(R.id.message).setOnClickListener(new View.OnClickListener() {
