@@ -15,8 +15,10 @@ import com.hyphenate.chat.EMMessage;
 import com.miratec.soiree.CallbackDispatcher;
 import com.miratec.soiree.activity.ChatActivity;
 import com.miratec.soiree.activity.IMShareActivity;
+import com.miratec.soiree.activity.MainActivity;
 import com.miratec.soiree.activity.WebActivity;
 import com.miratec.soiree.chat.ContactManager;
+import com.miratec.soiree.view.xrefreshview.dialog.ShareDialog;
 import com.miratec.standin.AppServer;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,21 +96,21 @@ public class SoireeChatTest {
 
     @Test
     public void linkSharedToAContactIsACardThatOpensThePage() throws Exception {
-        EMClient.getInstance().contactManager().addContact("1002", "");
         ContactManager.getInstance().init(Looper.getMainLooper());
-        assertTrue(Ui.waitUntil(() -> ContactManager.getInstance().getContactList().containsKey("1002"), 5000));
-
-        String link = "https://www.shop.example/action/shop/productList.html";
-        IMShareActivity share = Robolectric.buildActivity(IMShareActivity.class, new Intent(app, IMShareActivity.class)
-                .putExtra("message", "好物精选").putExtra("title", "XHQ商城").putExtra("link", link)
-                .putExtra("image", "https://www.shop.example/img/100.png")).setup().get();
+        assertTrue("fetched as at the app's start", Ui.waitUntil(() -> !ContactManager.getInstance().isSyncingContacts(), 5000));
+        Soiree.signIn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.share).performClick();
+        assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_chat).performClick();
+        IMShareActivity share = Robolectric.buildActivity(IMShareActivity.class, shadowApp.getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView contacts = find(share.findViewById(R.id.fragment_container), ListView.class);
         shadowOf(contacts).populateItems();
-        assertTrue(Ui.texts(contacts).contains("1002"));
+        assertEquals(Arrays.asList("1002", "1003"), Ui.texts(contacts));
         shadowOf(contacts).performItemClick(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Ui.texts(dialog.getWindow().getDecorView()).contains("[链接]XHQ商城\n好物精选"));
+        assertTrue(Ui.texts(dialog.getWindow().getDecorView()).contains("[链接]XHQ商城\n好物精选，品质生活"));
         dialog.findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
@@ -122,6 +125,6 @@ public class SoireeChatTest {
         shadowOf(rows).performItemClick(card);
         Intent page = shadowApp.getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(link, page.getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.html?referee=1001", page.getStringExtra("url"));
     }
 }

@@ -168,16 +168,20 @@ public class SoireeLoginTest {
     }
 
     @Test
-    public void wrongCodeOrPhoneIsRefused() {
+    public void wrongCodeOrPhoneIsRefusedAndTheRightCodeThenSignsIn() {
         LoginActivity login = login(new Intent(app, LoginActivity.class)).get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("1390000");
         login.findViewById(R.id.send_code).performClick();
         assertTrue(Ui.waitUntil(() -> "手机号码格式不正确".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
-        submit(login, "000000".equals(sendCode(login, "13900000009")) ? "111111" : "000000");
+        String code = sendCode(login, "13900000009");
+        submit(login, "000000".equals(code) ? "111111" : "000000");
         assertTrue(Ui.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
         assertFalse(new AccountManager(app).getAccount().isLogin());
+        submit(login, code);
+        assertTrue(Ui.waitUntil(login::isFinishing, 5000));
+        assertTrue(new AccountManager(app).getAccount().isLogin());
     }
 
     @Test

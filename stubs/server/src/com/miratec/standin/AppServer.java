@@ -1907,11 +1907,12 @@ public class AppServer {
         return null;
     }
 
-    /** Takes the code sent to mobile; a wrong one is refused. */
+    /** Takes the code sent to mobile; a wrong one is refused and leaves the code in force. */
     private void checkCode(JsonObject p) {
-        if (!req(p, "code").equals(codes.remove(req(p, "mobile")))) {
+        if (!req(p, "code").equals(codes.get(req(p, "mobile")))) {
             throw new ApiError(1006, "验证码错误");
         }
+        codes.remove(req(p, "mobile"));
     }
 
     private String openidOf(JsonObject p) {
