@@ -21,6 +21,7 @@ import com.miratec.xhqapp.data.LoginEntity;
 import com.miratec.xhqapp.data.source.AppDisposableObserver;
 import com.miratec.xhqapp.login.RegisterStepTwoActivity;
 import com.miratec.xhqapp.webview.WebActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,24 @@ public class LoginTest {
         assertEquals("13900000003", account.get("phone").getAsString());
         assertEquals("南山区", account.get("county").getAsString());
         assertEquals(account.get("token").getAsString(), prefs.getString("token", null));
+    }
+
+    /** WeChat's answer to 微信登录 (no transaction) reaches the open sign-in screen, which trades the code. */
+    @Test
+    public void wechatAnswerSignsInByOpenid() {
+        for (String openid : new String[]{"wx-openid-1002", "wx-openid-1003"}) {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, start).setup();
+            Intent back = Soiree.weixin(null, BaseResp.ErrCode.ERR_OK, server.weixinCode(openid));
+            assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, back.getFlags());
+            login.newIntent(back);
+            assertTrue(Ui.waitUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null, 5000));
+            Intent next = shadowOf(login.get()).getNextStartedActivity();
+            assertEquals(openid.endsWith("1002") ? RegisterStepTwoActivity.class.getName() : MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(openid.endsWith("1003"), login.get().isFinishing());
+        }
+        assertEquals(server.account("1003").get("token").getAsString(), prefs.getString("token", null));
     }
 
     /**

@@ -1,23 +1,35 @@
 package com.miratec.xhqapp;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.miratec.soiree.account.AccountManager;
+import com.miratec.soiree.activity.LoginChooserActivity;
 import com.miratec.soiree.util.HttpHelper;
 import com.miratec.soiree.webview.WVJBWebViewClient;
+import com.miratec.soiree.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers for the soiree screens: a signed-in user, and page messages as a page's bridge sends them. */
+/** Test helpers for the soiree screens: a signed-in user, page messages as a page's bridge sends them, WeChat's answers. */
 final class Soiree {
     static final String API = "http://app.example/index.php?g=Api&m=systemApi2&a=";
 
@@ -53,5 +65,31 @@ final class Soiree {
         }
         WebViewClient client = org.robolectric.Shadows.shadowOf(view).getWebViewClient();
         return client.shouldOverrideUrlLoading(view, WVJBWebViewClient.MESSAGE_URL + Uri.encode(message.toString()));
+    }
+
+    /**
+     * WeChat's answer to a SendAuth request, sent as WeChat sends it (MMessageActV2 to the app's
+     * <package>.wxapi.WXEntryActivity); answers what WXEntryActivity starts.
+     */
+    static Intent weixin(String transaction, int errCode, String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.transaction = transaction;
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + LoginChooserActivity.WX_APP_ID;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, "com.miratec.xhqapp.wxapi.WXEntryActivity"), entry.getComponent());
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(entry, 0).activityInfo.targetActivity);
+        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+        Ui.settle(100);
+        return shadowOf(app).getNextStartedActivity();
     }
 }

@@ -3,9 +3,7 @@ package com.miratec.xhqapp;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,11 +17,8 @@ import com.miratec.soiree.activity.LoginChooserActivity;
 import com.miratec.soiree.activity.MainActivity;
 import com.miratec.soiree.activity.MessageActivity;
 import com.miratec.soiree.util.HttpHelper;
-import com.miratec.soiree.wxapi.WXEntryActivity;
 import com.miratec.standin.AppServer;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.miratec.xhqapp.Soiree.weixin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -116,31 +112,6 @@ public class SoireeLoginTest {
         ActivityController<LoginActivity> controller = login(started.intent);
         submit(controller.get(), sendCode(controller.get(), phone));
         return controller;
-    }
-
-    /**
-     * WeChat's answer to a SendAuth request, sent as WeChat sends it (MMessageActV2 to the app's
-     * <package>.wxapi.WXEntryActivity); answers what WXEntryActivity starts.
-     */
-    private Intent weixin(String transaction, int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.transaction = transaction;
-        resp.errCode = errCode;
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + LoginChooserActivity.WX_APP_ID;
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
-        Intent entry = shadowApp.getNextStartedActivity();
-        assertEquals(new ComponentName(app, "com.miratec.xhqapp.wxapi.WXEntryActivity"), entry.getComponent());
-        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(entry, 0).activityInfo.targetActivity);
-        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
-        Ui.settle(100);
-        return shadowApp.getNextStartedActivity();
     }
 
     @Test

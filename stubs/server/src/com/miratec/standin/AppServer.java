@@ -17,6 +17,7 @@
  * answered {"state":"ok","data":...} or {"state":"error","reason":"..."}; the signed-in user's token comes
  * in the "token" header (read as parameter "token", or "auth_token" where the form has a token of its own,
  * the push token). Their data (startup screen, share texts, messages, orders, coupons) is "soiree.json".
+ * WeChat's API host (api.weixin.qq.com, TLS too) answers sns/oauth2/access_token in WeChat's own form.
  */
 package com.miratec.standin;
 
@@ -337,6 +338,9 @@ public class AppServer {
                     p.addProperty(p.has("token") ? "auth_token" : "token", token);
                 }
                 body = gson.toJson(callDo(uri.getPath(), p)).getBytes(StandardCharsets.UTF_8);
+                type = "application/json; charset=utf-8";
+            } else if (uri.getPath().equals("/sns/oauth2/access_token")) {
+                body = gson.toJson(weixinToken(params(query, ex))).getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else if (uri.getPath().startsWith("/img/")) {
                 body = png(uri.getPath());
@@ -1843,12 +1847,22 @@ public class AppServer {
 
     /**
      * Stands in for WeChat's authorisation: the code that WeChat hands the app after the user of the
-     * WeChat account openid agreed; weixin/sso/*.do take it once.
+     * WeChat account openid agreed; weixin/sso/*.do and sns/oauth2/access_token take it once.
      */
     public synchronized String weixinCode(String openid) {
         String code = UUID.randomUUID().toString().replace("-", "");
         weixinCodes.put(code, openid);
         return code;
+    }
+
+    /** WeChat's token exchange (api.weixin.qq.com): a code of weixinCode, taken once, for its openid. */
+    private synchronized JsonObject weixinToken(JsonObject p) {
+        String openid = weixinCodes.remove(str(p, "code"));
+        if (openid == null) {
+            return obj("errcode", 40029, "errmsg", "invalid code");
+        }
+        return obj("access_token", UUID.randomUUID().toString(), "expires_in", 7200,
+                "refresh_token", UUID.randomUUID().toString(), "openid", openid, "scope", "snsapi_userinfo");
     }
 
     /** The user a push token was registered for ("" when nobody was signed in), or null. */

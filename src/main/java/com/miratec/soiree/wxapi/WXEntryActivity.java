@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.miratec.soiree.activity.BindWeixinActivity;
 import com.miratec.soiree.activity.LoginChooserActivity;
+import com.miratec.xhqapp.LoginActivity;
 import com.miratec.xhqapp.R;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler
@@ -154,6 +155,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 					Log.d("onResp","微信内部错误");
 					e.printStackTrace();
 				}
+				finish();
+			} else if (resp instanceof SendAuth.Resp && resp.transaction == null) {
+				// 商城登录页的授权（不带transaction）：把code交给已打开的商城登录页
+				startActivity(new Intent(this, LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, ((SendAuth.Resp) resp).code)
+						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 				finish();
 			} else {
 				Toast toast = Toast.makeText(this, "分享成功！", Toast.LENGTH_SHORT);
