@@ -1,5 +1,5 @@
-// Stand-in for Umeng share's PlatformConfig (Umeng share is not served by any registry). The
-// stand-in shares through the system share sheet, so platform keys are not needed.
+// Stand-in for Umeng share's PlatformConfig (Umeng share is not served by any registry). Its
+// ShareAction shares nothing and reports a failure, so the platform keys set here are not kept.
 package com.umeng.socialize;
 
 public class PlatformConfig {

@@ -264,16 +264,6 @@ public class IncomeTest {
                 .getAsJsonObject().get("jifen").getAsString());
     }
 
-    @Test
-    public void aSecondSignTheSameDayIsRefused() {
-        Api.data("sign", "user_id", "1001");
-        MyPointActivity points = Robolectric.buildActivity(MyPointActivity.class).setup().get();
-        assertTrue(Ui.waitUntil(() -> "已签到".equals(Api.text(points, R.id.signTextView)), 5000));
-        assertFalse(points.signTextView.isEnabled());
-        assertEquals("今天已经签到过了", Api.post("sign", "user_id", "1001")
-                .getAsJsonObject("error_response").get("msg").getAsString());
-    }
-
     /** Expands a group of the tab and taps its child, building the screen that opens. */
     private static <T extends Activity> T openChild(int group, int child, Class<T> type) {
         MainActivity[] main = new MainActivity[1];

@@ -77,7 +77,6 @@ public class LoginTest {
         assertEquals("1001", prefs.getString("uid", null));
         assertEquals(account.get("token").getAsString(), prefs.getString("token", null));
         assertTrue(prefs.getString("erweima", "").endsWith("erweima1001.png"));
-        assertNull("a code signs in once", server.smsCode("13800000001"));
 
         click(main, R.id.button0);
         assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

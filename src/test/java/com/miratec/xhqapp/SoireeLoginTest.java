@@ -16,11 +16,9 @@ import com.miratec.soiree.activity.LoginActivity;
 import com.miratec.soiree.activity.LoginChooserActivity;
 import com.miratec.soiree.activity.MainActivity;
 import com.miratec.soiree.activity.MessageActivity;
-import com.miratec.soiree.util.HttpHelper;
 import com.miratec.standin.AppServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.miratec.xhqapp.Soiree.weixin;
 import static org.junit.Assert.assertEquals;
@@ -217,7 +212,7 @@ public class SoireeLoginTest {
     }
 
     @Test
-    public void weixinOfAnotherAccountAsksWhichAccountStays() throws Exception {
+    public void weixinOfAnotherAccountAsksWhichAccountStays() {
         for (String location : new String[]{"0", "1"}) {
             server.reset();
             new AccountManager(app).logout();
@@ -243,13 +238,11 @@ public class SoireeLoginTest {
             String kept = location.equals("0") ? "1001" : "1002";
             assertEquals(kept, new AccountManager(app).getAccount().getUserId());
             // The phone now signs in to the account kept, which has WeChat too: nothing left to bind.
-            HttpHelper.post(app, "https://app.example/user/p-login.do", Collections.singletonMap("mobile", "13800000001"));
-            Map<String, String> form = new HashMap<>();
-            form.put("mobile", "13800000001");
-            form.put("code", server.smsCode("13800000001"));
-            JSONObject again = new JSONObject(HttpHelper.post(app, "https://app.example/user/p-login-done.do", form));
-            assertEquals(kept, again.getJSONObject("data").getString("user_id"));
-            assertFalse(again.has("bind_state"));
+            new AccountManager(app).logout();
+            LoginActivity phone = login(new Intent(app, LoginActivity.class)).get();
+            submit(phone, sendCode(phone, "13800000001"));
+            assertTrue(Ui.waitUntil(phone::isFinishing, 5000));
+            assertEquals(kept, new AccountManager(app).getAccount().getUserId());
             shadowOf(controller.get()).receiveResult(choose.intent, Activity.RESULT_OK, null);
             assertTrue(controller.get().isFinishing());
             stopCountdowns();

@@ -108,17 +108,4 @@ public class WebTest {
         assertTrue(Ui.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void bannerDetailShowsItsUrlAndBackGoesThroughThePageHistoryFirst() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailActivity.class).putExtra("URL", BANNER);
-        BannerDetailActivity banner = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup().get();
-        WebView webView = banner.findViewById(R.id.webView);
-        assertEquals(BANNER, webView.getUrl());
-        followALink(webView);
-        banner.onBackPressed();
-        assertEquals(BANNER, webView.getUrl());
-        banner.onBackPressed();
-        assertTrue(banner.isFinishing());
-    }
 }

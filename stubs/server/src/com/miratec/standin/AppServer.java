@@ -129,12 +129,6 @@ public class AppServer {
         return instance;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        new AppServer(port, port == 80 ? 443 : 0);
-        Thread.currentThread().join();
-    }
-
     /** Listens on port, and with TLS on tlsPort unless it is 0 or no key store is set. */
     public AppServer(int port, int tlsPort) throws IOException {
         reset();
@@ -207,7 +201,7 @@ public class AppServer {
         on("/message/red.do", this::redDot);
         on("/share/getScript.do", this::shareScript);
 
-        // ---- soiree part 2 (issue 9) ----
+        // ---- soiree: sign-in by phone or WeChat, binding, messages, devices, charges ----
         on("/user/p-login.do", this::phoneCode);
         on("/user/p-login-done.do", this::phoneLogin);
         on("/user/p-bind-mobile.do", this::bindMobile);
@@ -552,7 +546,7 @@ public class AppServer {
         return title != null ? title : cat.shop.get("name");
     }
 
-    // ---- home (issue 2) ----
+    // ---- home ----
 
     private Object getBanner(JsonObject p) {
         return first(cat.banners, limit(p, "list"));
@@ -581,7 +575,7 @@ public class AppServer {
         return out;
     }
 
-    // ---- accounts (issue 3) ----
+    // ---- accounts ----
 
     private Object login(JsonObject p) {
         String username = req(p, "username");
@@ -757,7 +751,7 @@ public class AppServer {
         return u;
     }
 
-    // ---- shopping (issue 4) ----
+    // ---- shopping ----
 
     /**
      * As reset(), over the catalogue given as JSON instead of catalogue.json (the data a test gives);
@@ -974,7 +968,7 @@ public class AppServer {
         return out.isEmpty() ? null : out;
     }
 
-    // ---- checkout and orders (issues 5, 6) ----
+    // ---- checkout and orders ----
 
     /** The orders of a user, newest first, as get_orders answers them. */
     public synchronized JsonArray orders(String userId) {
@@ -1401,7 +1395,7 @@ public class AppServer {
         }
     }
 
-    // ---- my income (issue 7) ----
+    // ---- my income ----
 
     /** The orders of catalogue.json, made as add_order would have made them at their time. */
     private void seedOrders() {
@@ -1845,7 +1839,7 @@ public class AppServer {
         return o;
     }
 
-    // ---- soiree (issue 8) ----
+    // ---- soiree ----
 
     private <T> T load(String resource, Class<T> type) {
         InputStream in = AppServer.class.getClassLoader().getResourceAsStream(resource);
@@ -1908,7 +1902,7 @@ public class AppServer {
                 "copy", true, "clipData", cat.shop.get("slogan") + " " + link);
     }
 
-    // ---- soiree part 2 (issue 9): sign-in by phone or WeChat, binding, messages, devices, charges ----
+    // ---- soiree: sign-in by phone or WeChat, binding, messages, devices, charges ----
 
     /**
      * Stands in for WeChat's authorisation: the code that WeChat hands the app after the user of the

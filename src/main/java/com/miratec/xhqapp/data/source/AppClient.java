@@ -4,12 +4,15 @@ import com.google.gson.GsonBuilder;
 import com.miratec.xhqapp.AppDataNullException;
 import com.miratec.xhqapp.AppHttpException;
 import com.miratec.xhqapp.AppTokenInvalidException;
+import com.miratec.xhqapp.data.BannerEntity;
+import com.miratec.xhqapp.data.GoodsCategoryEntity;
 import com.miratec.xhqapp.data.GoodsDetailEntity;
 import com.miratec.xhqapp.data.GoodsEntity;
 import com.miratec.xhqapp.data.HomeHeadListEntity;
 import com.miratec.xhqapp.data.HotKeyWordEntity;
 import com.miratec.xhqapp.data.HttpResultEntity;
 import com.miratec.xhqapp.data.InventoryEntity;
+import com.miratec.xhqapp.data.LabelEntity;
 import com.miratec.xhqapp.data.LoginEntity;
 import com.miratec.xhqapp.data.OrderDetailEntity;
 import com.miratec.xhqapp.data.WXAccessTokenEntity;
@@ -17,6 +20,8 @@ import com.miratec.xhqapp.data.WXAccessTokenEntity;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -26,6 +31,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.Result;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -94,10 +100,27 @@ public class AppClient {
      * An empty list instead of AppDataNullException, for the parts of a combined result.
      */
     private static <T> Observable<List<T>> listData(Observable<HttpResultEntity<List<T>>> observable) {
-        return observable.flatMap(AppClient::<List<T>>toData)
-                .onErrorResumeNext((Throwable t) -> t instanceof AppDataNullException
-                        ? Observable.<List<T>>just(new ArrayList<T>())
-                        : Observable.<List<T>>error(t));
+        return observable.flatMap(AppClient.<List<T>>toData())
+                .onErrorResumeNext(new Function<Throwable, Observable<List<T>>>() {
+                    @Override
+                    public Observable<List<T>> apply(Throwable t) {
+                        return t instanceof AppDataNullException
+                                ? Observable.<List<T>>just(new ArrayList<T>())
+                                : Observable.<List<T>>error(t);
+                    }
+                });
+    }
+
+    /**
+     * toData for flatMap.
+     */
+    private static <T> Function<HttpResultEntity<T>, Observable<T>> toData() {
+        return new Function<HttpResultEntity<T>, Observable<T>>() {
+            @Override
+            public Observable<T> apply(HttpResultEntity<T> result) {
+                return toData(result);
+            }
+        };
     }
 
     private static <T> void schedule(Observable<T> observable, Observer<T> observer) {
@@ -107,7 +130,7 @@ public class AppClient {
     }
 
     private static <T> void subscribe(Observable<HttpResultEntity<T>> observable, Observer<T> observer) {
-        schedule(observable.flatMap(AppClient::<T>toData), observer);
+        schedule(observable.flatMap(AppClient.<T>toData()), observer);
     }
 
     /**
@@ -118,7 +141,13 @@ public class AppClient {
                 listData(appService.getBanner(BANNER_LIST)),
                 listData(appService.getGoodsCategory(CATEGORY_LIMIT)),
                 listData(appService.getLabel(LABEL_LIMIT)),
-                HomeHeadListEntity::new), observer);
+                new Function3<List<BannerEntity>, List<GoodsCategoryEntity>, List<LabelEntity>, HomeHeadListEntity>() {
+                    @Override
+                    public HomeHeadListEntity apply(List<BannerEntity> banners, List<GoodsCategoryEntity> categories,
+                                                    List<LabelEntity> labels) {
+                        return new HomeHeadListEntity(banners, categories, labels);
+                    }
+                }), observer);
     }
 
     public void fetchGoods(int page, AppDisposableObserver<List<GoodsEntity>> observer) {
@@ -168,23 +197,26 @@ public class AppClient {
      */
     @SuppressWarnings("unchecked")
     public void sendSms(int type, String userId, String token, String phone, AppDisposableObserver<Map> observer) {
-        schedule(appService.sendSms(type, userId, token, phone).flatMap(result -> {
-            if (result.isError()) {
-                return Observable.<Map>error(result.error());
+        schedule(appService.sendSms(type, userId, token, phone).flatMap(new Function<Result<HttpResultEntity<Map>>, Observable<Map>>() {
+            @Override
+            public Observable<Map> apply(Result<HttpResultEntity<Map>> result) {
+                if (result.isError()) {
+                    return Observable.<Map>error(result.error());
+                }
+                Response<HttpResultEntity<Map>> response = result.response();
+                HttpResultEntity<Map> body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    return Observable.<Map>error(new AppHttpException(response.message()));
+                }
+                if (body.getStatus() != STATUS_OK) {
+                    return toData(body);
+                }
+                Map data = body.getData() == null ? new HashMap() : body.getData();
+                if (!data.containsKey("status")) {
+                    data.put("status", (double) body.getStatus());
+                }
+                return Observable.just(data);
             }
-            Response<HttpResultEntity<Map>> response = result.response();
-            HttpResultEntity<Map> body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                return Observable.<Map>error(new AppHttpException(response.message()));
-            }
-            if (body.getStatus() != STATUS_OK) {
-                return toData(body);
-            }
-            Map data = body.getData() == null ? new HashMap() : body.getData();
-            if (!data.containsKey("status")) {
-                data.put("status", (double) body.getStatus());
-            }
-            return Observable.just(data);
         }), observer);
     }
 
