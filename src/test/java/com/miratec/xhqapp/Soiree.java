@@ -37,6 +37,12 @@ final class Soiree {
     }
 
     /** Calls an action of the app's API server; answers its "data". */
+    /** The class of the activity started last, taken off the list, or null. */
+    static String next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
     static JSONObject api(Context context, String action, String... keysAndValues) throws Exception {
         Map<String, String> form = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
+import static com.miratec.xhqapp.Soiree.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,11 +56,6 @@ public class SoireeMainTest {
         AppServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
-    }
-
-    private String next() {
-        Intent intent = shadowApp.getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static String pageOf(MainActivity main, String tag) {

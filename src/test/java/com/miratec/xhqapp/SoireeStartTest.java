@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.miratec.xhqapp.Soiree.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,12 +57,6 @@ public class SoireeStartTest {
         AppServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         shadowApp = shadowOf(app);
-    }
-
-    /** The class of the activity started last, taken off the list. */
-    private String next() {
-        Intent intent = shadowApp.getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private void idle(long millis) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.miratec.xhqapp.Soiree.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,11 +70,6 @@ public class SoireeWebTest {
         browser = controller.get();
         web = browser.findViewById(R.id.swipe_target);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String next() {
-        Intent intent = shadowApp.getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     private static void drag(View view, float fromY, float toY) {

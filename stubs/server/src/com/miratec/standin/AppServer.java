@@ -476,11 +476,7 @@ public class AppServer {
             p.addProperty(e.getKey(), e.getValue());
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
+        copy(ex.getRequestBody(), bytes);
         String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json")) {
