@@ -142,8 +142,9 @@ public class AppClient {
         Gson gson = new GsonBuilder().create();
         try {
             ResponseData responseData = gson.fromJson(responseString, ResponseData.class);
-            if (responseData.getStatus() != 1) {
-                if (responseData.getError_response() != null) {
+            // An empty body parses to null and counts as a failed request.
+            if (responseData == null || responseData.getStatus() != 1) {
+                if (responseData != null && responseData.getError_response() != null) {
                     String s = responseData.getError_response().getMsg();
                     ToastHelper.show(context, s);
                     if (responseData.getError_response().getCode() == 1007) {

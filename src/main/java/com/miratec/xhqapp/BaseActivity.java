@@ -102,7 +102,10 @@ public class BaseActivity extends AppCompatActivity implements AppResponseListen
 
     @Override
     protected void onDestroy() {
-        showProgressDialog(false);
+        // Dismissed here, not through showProgressDialog, which skips a finishing activity.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class CashOutActivity extends BaseActivity {
                 break;
             case R.id.confirmCashOutBtn:
                 String inputMoney = moneyEditText.getText().toString();
-                // Checks run in this order: empty, then range, then balance. The first one that
+                // Checks run in this order: empty, number, range, then balance. The first one that
                 // fails shows a tip with only an OK button and stops.
                 if (TextUtils.isEmpty(inputMoney)) {
                     showTipsDialog(false, getString(R.string.input_cash_out_money_tips), null);
@@ -86,8 +86,15 @@ public class CashOutActivity extends BaseActivity {
                 }
 
                 // The input is parsed as a decimal. For example, "12.5" passes the 1 to 10000
-                // inclusive range and then must not exceed balance.
-                Double money = Double.valueOf(inputMoney);
+                // inclusive range and then must not exceed balance; text that is no number, such as
+                // ".", gets the empty input's tip.
+                Double money;
+                try {
+                    money = Double.valueOf(inputMoney);
+                } catch (NumberFormatException e) {
+                    showTipsDialog(false, getString(R.string.input_cash_out_money_tips), null);
+                    return;
+                }
                 if (money < 1 || money > 10000) {
                     showTipsDialog(false, getString(R.string.money_out_of_range_tips), null);
                     return;

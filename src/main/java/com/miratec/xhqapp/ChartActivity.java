@@ -127,7 +127,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
         String year = String.valueOf(map.get("year"));
         // Zero-padded to two digits: month 3 is sent as "03", while the year is sent plainly, e.g.
         // "2016".
-        String month = String.format(Locale.getDefault(), "%1$02d", map.get("month"));
+        String month = String.format(Locale.US, "%1$02d", map.get("month"));
         // Cleared before the request, so the other tab's or month's rows never stay on screen
         // while loading or after an empty reply.
         chartListRecyclerViewAdapter.clearList();

@@ -55,6 +55,7 @@ public class MyPointDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             viewHolder.subtitleTextView.setText(format.format(date));
         } catch (NumberFormatException e) {
+            viewHolder.subtitleTextView.setText(null);
             LogHelper.logI(e.getLocalizedMessage());
         }
 

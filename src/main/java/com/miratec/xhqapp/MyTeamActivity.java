@@ -27,7 +27,7 @@ public class MyTeamActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         int level = getIntent().getIntExtra("level", 1);
 
-        // Every page of the adapter lists the same level, so there is one tab.
+        // One tab, whose category is this level.
         List<TabBarEntity> tabBarEntityList = new ArrayList<>();
         tabBarEntityList.add(new TabBarEntity(title, String.valueOf(level)));
         MyTeamViewPagerAdapter myTeamViewPagerAdapter = new MyTeamViewPagerAdapter(getSupportFragmentManager(), level);

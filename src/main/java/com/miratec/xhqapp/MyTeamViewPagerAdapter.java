@@ -22,9 +22,8 @@ public class MyTeamViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Every page is a new MyTeamListFragment with the same level, whatever the position. Only
-        // the tab count and titles vary.
-        return MyTeamListFragment.newInstance(level);
+        // Every page is a new MyTeamListFragment of its tab's category, the level as a string.
+        return MyTeamListFragment.newInstance(Integer.parseInt(tabBarEntityList.get(position).getCategory()));
     }
 
     /**

@@ -52,11 +52,14 @@ public class PersonalSecondaryRecyclerViewAdapter extends RecyclerView.Adapter<R
         ViewHolder h = (ViewHolder) holder;
         SecondaryDetailEntity item = getItem(position);
         WxInfoEntity wxInfoEntity = item.getWx_info();
-        // The title is only set when wx_info is present.
+        // The title is the nickname, empty when wx_info is missing.
         if(wxInfoEntity!=null) {
             h.titleTextView.setText(wxInfoEntity.getNickname());
+        } else {
+            h.titleTextView.setText(null);
         }
         h.subtitleTextView.setText(item.getDate());
+        h.rightTextView.setText(null);
         try {
             String priceString = null;
             if(isTotalSales){
@@ -64,7 +67,7 @@ public class PersonalSecondaryRecyclerViewAdapter extends RecyclerView.Adapter<R
             }else{
                 priceString = item.getPrice();
             }
-            // An empty or null price leaves the right text as it was. "12.5", for example, is
+            // An empty or null price leaves the right text empty. "12.5", for example, is
             // parsed to 12.5 and passed to doubleToNiceMoney before formatting.
             if(!TextUtils.isEmpty(priceString)){
                 double price = Double.valueOf(priceString);

@@ -62,9 +62,11 @@ public class PromotionRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             }
         }else {
             WxInfoEntity wxInfoEntity = item.getWx_info();
-            // Other rows take the WeChat nickname; without wx_info, the title is not set.
+            // Other rows take the WeChat nickname; without wx_info, the title is cleared.
             if (wxInfoEntity != null) {
                 h.titleTextView.setText(wxInfoEntity.getNickname());
+            } else {
+                h.titleTextView.setText(null);
             }
             // Hidden here so that a recycled holder which once showed row 0 does not keep the
             // first layout.

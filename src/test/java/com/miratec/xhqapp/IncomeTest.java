@@ -201,7 +201,7 @@ public class IncomeTest {
     public void cashOutKeepsWithinItsBoundsAndTheBalance() {
         CashOutActivity cashOut = Robolectric.buildActivity(CashOutActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), CashOutActivity.class).putExtra("balance", 130.6)).setup().get();
-        String[][] refused = {{"", "请输入提现金额"}, {"0.5", "提现金额须在1到10000元之间"},
+        String[][] refused = {{"", "请输入提现金额"}, {".", "请输入提现金额"}, {"0.5", "提现金额须在1到10000元之间"},
                 {"10001", "提现金额须在1到10000元之间"}, {"130.7", "余额不足"}};
         for (String[] amount : refused) {
             cashOut.moneyEditText.setText(amount[0]);

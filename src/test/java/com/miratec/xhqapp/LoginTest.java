@@ -149,12 +149,13 @@ public class LoginTest {
 
         type(register, R.id.password, "x" + server.smsCode("13900000003"));
         click(register, R.id.sureButton);
-        assertEquals("验证码错误", tipShown());
+        assertTrue(Ui.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         type(register, R.id.password, server.smsCode("13900000003"));
         click(register, R.id.sureButton);
         assertTrue(Ui.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null, 5000));
         Intent toMain = shadowOf(register).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertNull("the server took the code", server.smsCode("13900000003"));
         String uid = prefs.getString("uid", "");
         JsonObject account = server.account(uid);
         assertTrue(account.get("registered").getAsBoolean());

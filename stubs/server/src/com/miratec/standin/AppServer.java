@@ -368,7 +368,7 @@ public class AppServer {
         return out;
     }
 
-    /** The SMS code last sent to a phone and not yet used to sign in, or null. */
+    /** The SMS code last sent to a phone and not yet used to sign in or register, or null. */
     public synchronized String smsCode(String phone) {
         return codes.get(phone);
     }
@@ -616,7 +616,7 @@ public class AppServer {
         }
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(phone, code);
-        return obj("status", 1, "sms_str", phone + ":" + code + ";", "msg", "验证码已发送至" + phone);
+        return obj("status", 1, "msg", "验证码已发送至" + phone);
     }
 
     private Object checkSmsCode(JsonObject p) {
@@ -631,10 +631,13 @@ public class AppServer {
         return obj("registered", signedIn(p).registered);
     }
 
-    /** Both forms: the full one (username, password, name, sex...) and register2 (phone and region). */
+    /** Both forms: the full one (username, password, name, sex...) and register2 (phone and region), with the phone's SMS code. */
     private Object register(JsonObject p) {
         User user = signedIn(p);
-        String phone = str(p, "phone");
+        String phone = req(p, "phone");
+        if (!req(p, "code").equals(codes.get(phone))) {
+            throw new ApiError(1006, "验证码错误");
+        }
         String username = str(p, "username");
         for (User u : users.values()) {
             if (u != user && phone != null && u.registered && phone.equals(u.phone)) {
@@ -644,6 +647,7 @@ public class AppServer {
                 throw new ApiError(1008, "用户名已存在");
             }
         }
+        codes.remove(phone);
         if (phone != null) {
             user.phone = phone;
         }

@@ -138,7 +138,7 @@ public class ChartActivity extends BaseActivity implements
                 .get(position);
         String year = String.valueOf(currentYearAndMonthMap.get("year"));
         // The month is zero-padded to two digits, so 3 becomes "03". The year is sent unpadded.
-        String month = String.format(Locale.getDefault(),
+        String month = String.format(Locale.US,
                 "%1$02d", currentYearAndMonthMap.get("month"));
         // Cleared before the request so rows from the previous tab or month are not shown while
         // loading.

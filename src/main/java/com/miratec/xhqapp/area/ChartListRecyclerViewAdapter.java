@@ -82,10 +82,13 @@ public class ChartListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             AreaDailiSalesEntity entity = (AreaDailiSalesEntity) item;
             WxInfoEntity wxInfoEntity = entity.getWx_info();
             viewHolder.numberTextView.setText(String.valueOf(position+1));
-            // A sales entry may have no wx_info; then only rank and area are set.
+            // A sales entry may have no wx_info; then avatar and name are cleared.
             if (wxInfoEntity != null) {
                 Glide.with(context).load(wxInfoEntity.getHeadimgurl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(viewHolder.iconImageView);
                 viewHolder.nameTextView.setText(wxInfoEntity.getNickname());
+            } else {
+                Glide.clear(viewHolder.iconImageView);
+                viewHolder.nameTextView.setText(null);
             }
             viewHolder.idTextView.setText(entity.getArea());
         }

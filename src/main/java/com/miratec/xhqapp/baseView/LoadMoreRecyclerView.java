@@ -189,9 +189,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
         @Override
         public int getItemViewType(int position) {
 
-            // Uses the possibly overridden getItemCount, so the footer is always the last
+            // Uses the possibly overridden getItemCount, so while loading the footer is the last
             // position. Other rows get -1 unless a subclass overrides this.
-            if (position == getItemCount() - 1)
+            if (isLoading && position == getItemCount() - 1)
                 return VIEW_TYPE_LOAD_MORE_FOOTER;
 
             return -1;

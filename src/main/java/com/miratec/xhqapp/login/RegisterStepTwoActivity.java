@@ -76,7 +76,6 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
     private TimeCount timeCount = new TimeCount(60000, 1000);
 
     private String sendSmsPhoneNumber;
-    private String correctSmsCode;
     BaseApplication baseApplication;
 
     @Override
@@ -182,24 +181,10 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
                         String str;
                         Object status = map.get("status");
                         if (status instanceof Double && (Double) status == 1) {
-                            str = getString(R.string.request_failed);
+                            str = getString(R.string.send_sms_success);
 
                             sendSmsPhoneNumber = phoneNumber;
 
-
-                            Object smsStr = map.get("sms_str");
-                            if (smsStr != null) {
-                                String smsString = String.valueOf(smsStr);
-
-                                int index1 = smsString.indexOf(phoneNumber);
-                                int index2 = smsString.indexOf(';');
-
-                                if (index1 >= 0 && index2 > index1) {
-                                    correctSmsCode = smsString.substring(index1 + phoneNumber.length() + 1, index2);
-
-                                    str = getString(R.string.send_sms_success);
-                                }
-                            }
                             timeCount.start();
                         } else {
                             str = getString(R.string.request_failed);
@@ -276,22 +261,18 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
         String userId = baseApplication.getUid();
         String token = baseApplication.getToken();
 
-        if (code.equals(correctSmsCode)) {
-            register(userId, token, name, sex, phoneNumber,
-                    addressEntity.getProvince(), addressEntity.getCity(), addressEntity.getCounty(),
-                    username, password);
-        } else {
-            showTipsDialog(getString(R.string.tips_code_error));
-        }
+        register(userId, token, name, sex, phoneNumber, code,
+                addressEntity.getProvince(), addressEntity.getCity(), addressEntity.getCounty(),
+                username, password);
     }
 
     private void register(
-            String userId, String token, String name, int sex, String phone,
+            String userId, String token, String name, int sex, String phone, String code,
             String province, String city, String county,
             String username, String password) {
 
         getAppClient()
-                .register(userId, token, name, sex, phone, province, city, county, username, password,
+                .register(userId, token, name, sex, phone, code, province, city, county, username, password,
                 new AppDisposableObserver<>(this,
                 new AppObserverOnNextListener<String>() {
                     @Override
@@ -343,29 +324,26 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
         params.put("province", addressEntity.getProvince());
         params.put("city", addressEntity.getCity());
         params.put("county", addressEntity.getCounty());
+        params.put("code", code);
 
-        if (code.equals(correctSmsCode)) {
-            getAppClient().register2(params, new AppDisposableObserver<>(this,
-                    new AppObserverOnNextListener<String>() {
-                        @Override
-                        public void onNext(String res) {
+        getAppClient().register2(params, new AppDisposableObserver<>(this,
+                new AppObserverOnNextListener<String>() {
+                    @Override
+                    public void onNext(String res) {
 
-                            String msg = res;
-                            if (TextUtils.isEmpty(msg)) {
-                                msg = getString(R.string.register_success);
-                            }
-
-                            ToastUtil.show( RegisterStepTwoActivity.this,  msg);
-
-                            baseApplication.writeUserInfo();
-
-                            Intent in = new Intent(RegisterStepTwoActivity.this, MainActivity.class);
-                            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(in);
+                        String msg = res;
+                        if (TextUtils.isEmpty(msg)) {
+                            msg = getString(R.string.register_success);
                         }
-                    }));
-        } else {
-            showTipsDialog(getString(R.string.tips_code_error));
-        }
+
+                        ToastUtil.show( RegisterStepTwoActivity.this,  msg);
+
+                        baseApplication.writeUserInfo();
+
+                        Intent in = new Intent(RegisterStepTwoActivity.this, MainActivity.class);
+                        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(in);
+                    }
+                }));
     }
 }

@@ -46,14 +46,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
             SalesOrderEntity entity = getItem(position);
-            // Avatar and nickname come only from wx_info. When it is null, these two views keep
-            // whatever they showed before.
+            // Avatar and nickname come only from wx_info. When it is null, these two views are
+            // cleared.
             if(entity.getWx_info() != null) {
                 Glide.with(context)
                         .load(entity.getWx_info().getHeadimgurl())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(viewHolder.iconImageView);
                 viewHolder.nameTextView.setText(entity.getWx_info().getNickname());
+            } else {
+                Glide.clear(viewHolder.iconImageView);
+                viewHolder.nameTextView.setText(null);
             }
             // The arguments are user id, total price, then price. This order must match the
             // placeholders in sales_order_item_format1.

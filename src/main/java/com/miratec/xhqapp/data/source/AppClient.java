@@ -220,10 +220,10 @@ public class AppClient {
         }), observer);
     }
 
-    public void register(String userId, String token, String name, int sex, String phone, String province,
+    public void register(String userId, String token, String name, int sex, String phone, String code, String province,
                          String city, String county, String username, String password,
                          AppDisposableObserver<String> observer) {
-        subscribe(appService.register(userId, token, name, sex, phone, province, city, county, username, password),
+        subscribe(appService.register(userId, token, name, sex, phone, code, province, city, county, username, password),
                 observer);
     }
 

@@ -86,6 +86,7 @@ public interface AppService {
                                                   @Field("name") String name,
                                                   @Field("sex") int sex,
                                                   @Field("phone") String phone,
+                                                  @Field("code") String code,
                                                   @Field("province") String province,
                                                   @Field("city") String city,
                                                   @Field("county") String county,
