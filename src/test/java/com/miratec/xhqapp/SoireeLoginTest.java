@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,17 @@ public class SoireeLoginTest {
 
         main.findViewById(R.id.message).performClick();
         assertEquals(MessageActivity.class.getName(), shadowApp.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void keyboardSendDuringTheCountdownKeepsItsPace() {
+        LoginActivity login = login(new Intent(app, LoginActivity.class)).get();
+        EditText phone = login.findViewById(R.id.edit_phone);
+        sendCode(login, "13900000009");
+        phone.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(Ui.waitUntil(() -> ShadowToast.shownToastCount() == 2, 5000));
+        Ui.settle(1500);
+        assertEquals("58 S", ((TextView) login.findViewById(R.id.send_code)).getText().toString());
     }
 
     @Test

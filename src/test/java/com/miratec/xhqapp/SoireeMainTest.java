@@ -193,7 +193,9 @@ public class SoireeMainTest {
         assertFalse(new AccountManager(app).getAccount().isLogin());
         assertEquals("com.miratec.soiree.user_logout", shadowApp.getBroadcastIntents().get(shadowApp.getBroadcastIntents().size() - 1).getAction());
         ((android.view.ViewGroup) account.getView()).getChildAt(1).performClick();
-        assertEquals(WebActivity.class.getName(), next());
+        Intent orders = shadowApp.getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("https://www.app.example/action/pay/order_list.html?status=0", orders.getStringExtra("url"));
 
         Fragment settings = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, settings).commitNow();

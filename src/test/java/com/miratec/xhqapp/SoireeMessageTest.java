@@ -100,6 +100,13 @@ public class SoireeMessageTest {
     }
 
     @Test
+    public void recreatedMessageCentreLeavesNoReceiverBehind() throws Exception {
+        Soiree.signIn(app);
+        Robolectric.buildActivity(MessageActivity.class).setup().recreate();
+        assertEquals(1, shadowApp.getReceiversForIntent(new Intent("com.miratec.soiree.message_received")).size());
+    }
+
+    @Test
     public void pushRegistersThisDeviceAndTextMessagesBecomeNotifications() throws Exception {
         String userId = Soiree.signIn(app);
         Robolectric.buildActivity(MainActivity.class).setup();

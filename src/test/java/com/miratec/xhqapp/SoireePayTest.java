@@ -152,6 +152,13 @@ public class SoireePayTest {
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals("502.png", resolver.getInsertStatements().get(0).getContentValues().getAsString("title"));
         assertTrue("the cached image written to the gallery", saved.size() > 0);
+        assertTrue("and kept there", resolver.getDeletedUris().isEmpty());
+        // With the cached image gone (the cache cleared), nothing is saved.
+        assertTrue(cached.delete());
+        page.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 
         for (ImageView.ScaleType expected : new ImageView.ScaleType[]{ImageView.ScaleType.MATRIX, ImageView.ScaleType.FIT_CENTER}) {
             long t = SystemClock.uptimeMillis();

@@ -159,5 +159,10 @@ public class SoireeStartTest {
         assertEquals(WebActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(LINK, browser.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), next());
+        assertTrue("tapped: the welcome screen is left", tapped.isFinishing());
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed();
+        idle(3500);
+        assertNull("left by back: nothing opens", next());
     }
 }

@@ -176,6 +176,15 @@ public class SoireeWebTest {
         assertEquals("加载失败", ((TextView) browser.findViewById(R.id.toolbar_center_title)).getText().toString());
         browser.findViewById(R.id.error_view).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        // Failed again, then a pull to refresh loads the page.
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no network", PAGE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        drag(browser.findViewById(R.id.swiper), 100, 500);
+        shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        assertEquals(View.GONE, browser.findViewById(R.id.error_view).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test

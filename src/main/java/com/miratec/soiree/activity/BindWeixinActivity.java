@@ -200,8 +200,8 @@ public class BindWeixinActivity extends Activity {
 
 			// An empty result means a network error, and a missing "state" or bad JSON is a parse
 			// error. A state other than "ok" shows the server's "reason". A "to_bind_userId" opens
-			// the conflict dialog and keeps the activity open. Every error path finishes with
-			// RESULT_CANCELED.
+			// the conflict dialog and keeps the activity open; any other "ok", with or without
+			// "data", is a bind. Every error path finishes with RESULT_CANCELED.
 			protected void handleBindResult(String result) {
 				super.onPostExecute(result);
 				hideProgressDialog();
@@ -210,31 +210,29 @@ public class BindWeixinActivity extends Activity {
 						JSONObject jobj = new JSONObject(result);
 						String state = jobj.getString("state");
 						if (state.equals("ok")) {
-							if (jobj.has("data")) {
-								JSONObject data = jobj.optJSONObject("data");
-								if (data != null) {
-									String to_bind = data.optString("to_bind_userId");
-									if (!StringUtils.isEmpty(to_bind)) {
-										showAccountConflictDialog(to_bind);
-										return;
-									}
+							JSONObject data = jobj.optJSONObject("data");
+							if (data != null) {
+								String to_bind = data.optString("to_bind_userId");
+								if (!StringUtils.isEmpty(to_bind)) {
+									showAccountConflictDialog(to_bind);
+									return;
 								}
-
-								AccountManager manager = new AccountManager(BindWeixinActivity.this);
-								Account userAccount = manager.getAccount();
-								userAccount.update(data);
-								// Set before finish() so the caller sees success.
-								setResult(RESULT_OK);
-								userAccount.save(BindWeixinActivity.this);
-								// Runs after the bind data is saved, so fields from the passed-in
-								// account are applied last.
-								saveAccount(userAccount);
-								AccountManager.saveUserId(getApplicationContext(), userAccount.getUserId());
-
-								sendBroadcast(new Intent("com.miratec.soiree.user_logined"));
-								StringUtils.showToast(BindWeixinActivity.this, R.string.bind_succ);
-								finish();
 							}
+
+							AccountManager manager = new AccountManager(BindWeixinActivity.this);
+							Account userAccount = manager.getAccount();
+							userAccount.update(data);
+							// Set before finish() so the caller sees success.
+							setResult(RESULT_OK);
+							userAccount.save(BindWeixinActivity.this);
+							// Runs after the bind data is saved, so fields from the passed-in
+							// account are applied last.
+							saveAccount(userAccount);
+							AccountManager.saveUserId(getApplicationContext(), userAccount.getUserId());
+
+							sendBroadcast(new Intent("com.miratec.soiree.user_logined"));
+							StringUtils.showToast(BindWeixinActivity.this, R.string.bind_succ);
+							finish();
 						} else { // error
 							String reason = jobj.optString("reason");
 							StringUtils.showToast(BindWeixinActivity.this, reason);

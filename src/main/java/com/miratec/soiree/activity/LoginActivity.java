@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity{
     String code;
 
     private Timer timer;
-    private int countdown = 0;
+    private volatile int countdown = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity{
                         // minute later.
                         countdown = 60;
                         if (timer != null) {
-                            timer.purge();
+                            timer.cancel();
                         }
                         timer = new Timer();
                         timer.scheduleAtFixedRate(new CountdownTask(), 0, 1000);

@@ -161,6 +161,7 @@ public class LoginChooserActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.error_login_failed);
                     }
                 } else {
                     showToast(R.string.error_login_failed);

@@ -263,11 +263,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (isFinishing()) {
-            unregisterReceiver(userReceiver);
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(userReceiver);
     }
 
     @Override

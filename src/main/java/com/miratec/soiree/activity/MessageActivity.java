@@ -50,8 +50,8 @@ public class MessageActivity extends BaseActivity {
     private MessageAdapter messageAdapter;
     private MessageBadgeManager messageManager;
     /**
-     * Created with the activity so onCreate can register it and onPause can unregister the same
-     * instance once finishing.
+     * Created with the activity so onCreate can register it and onDestroy can unregister the same
+     * instance.
      */
     private MessageReceiver messageReceiver = new MessageReceiver();
     /**
@@ -97,8 +97,8 @@ public class MessageActivity extends BaseActivity {
         messageManager = MessageBadgeManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.miratec.soiree.message_received");
-        // Registered once here and unregistered only when finishing, so pushes still trigger a
-        // refetch while the screen is paused.
+        // Registered once here and unregistered in onDestroy, so pushes still trigger a refetch
+        // while the screen is paused.
         registerReceiver(messageReceiver, filter);
         toolbar.setTitle("");
         TextView titleView = (TextView) findViewById(R.id.toolbar_center_title);
@@ -135,13 +135,10 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Paired with the single registerReceiver in onCreate. Unregistering on every pause would
-        // break the next pause.
-        if (isFinishing()) {
-            unregisterReceiver(messageReceiver);
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        // Paired with the single registerReceiver in onCreate, also when the screen is recreated.
+        unregisterReceiver(messageReceiver);
     }
 
     @Override

@@ -126,14 +126,14 @@ public class PreviewActivity extends BaseActivity {
                                     break;
                                 case 1: // save
                                     // A null bitmap makes saveImage delete its row and return
-                                    // null. The toast below is shown either way.
+                                    // null, and the toast then says nothing was saved.
                                     Bitmap myBitmap = BitmapFactory.decodeFile(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()
                                             .get(url).getPath());
                                     // The image name serves as both the title and the description.
                                     String imgName = ImageLoader.getImageName(url);
-                                    saveImage(getContentResolver(), myBitmap, imgName, imgName,
+                                    String saved = saveImage(getContentResolver(), myBitmap, imgName, imgName,
                                             "image/jpeg");
-                                    showToast(R.string.image_saved_2_gallery);
+                                    showToast(saved != null ? R.string.image_saved_2_gallery : R.string.image_save_failed);
                                     break;
                                 case 2: //cancel
                                     break;
@@ -247,11 +247,14 @@ public class PreviewActivity extends BaseActivity {
                 byte[] buf = new byte[1024];
                 int len;
                 // read() returns -1 at the end of the stream, which ends the loop.
-                while ((len = fi.read(buf)) > 0) {
-                    fo.write(buf, 0, len);
+                try {
+                    while ((len = fi.read(buf)) > 0) {
+                        fo.write(buf, 0, len);
+                    }
+                } finally {
+                    fi.close();
+                    fo.close();
                 }
-                fi.close();
-                fo.close();
                 Uri uri = Uri.fromFile(desFile);
                 if (isShare) {
                     Intent it = new Intent();
@@ -299,8 +302,8 @@ public class PreviewActivity extends BaseActivity {
     public static final String saveImage(ContentResolver cr, Bitmap source, String title,
                                          String description, String mimeType) {
         // Inserts the MediaStore row first, then writes the pixels. A null bitmap or any exception
-        // deletes the row, and the method returns null. PNG is written at quality 100; anything
-        // else is JPEG at 60.
+        // before the pixels are written deletes the row, and the method returns null. PNG is
+        // written at quality 100; anything else is JPEG at 60.
         Uri uri = null;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, title);
@@ -322,13 +325,16 @@ public class PreviewActivity extends BaseActivity {
                 } finally {
                     stream.close();
                 }
-                // From here on, any exception, including one from saveThumbnail, reaches the catch
-                // below and deletes the image row.
+                // The image is saved; a thumbnail that cannot be had or stored leaves it in place.
                 long id = ContentUris.parseId(uri);
-                Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id,
-                        MediaStore.Images.Thumbnails.MINI_KIND, null);
-                saveThumbnail(cr, miniThumb, id, 50F, 50F,
-                        MediaStore.Images.Thumbnails.MICRO_KIND);
+                try {
+                    Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id,
+                            MediaStore.Images.Thumbnails.MINI_KIND, null);
+                    saveThumbnail(cr, miniThumb, id, 50F, 50F,
+                            MediaStore.Images.Thumbnails.MICRO_KIND);
+                } catch (Exception e) {
+                    // Without a thumbnail the saved image stays.
+                }
             } else {
                 cr.delete(uri, null, null);
                 uri = null;

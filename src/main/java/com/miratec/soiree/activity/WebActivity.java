@@ -450,6 +450,9 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    // Each load (refresh, back, a link) starts clear, so only its own error
+                    // keeps the page behind the error view.
+                    loadFailed = false;
                     // The bar style is picked on every page start by URL path. The default style
                     // clears the system-bar flag that the red and black styles add.
                     if (url.contains("/action/partner/rank.html")) {
@@ -701,10 +704,15 @@ public class WebActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         webView.onPause();
-        // Teardown runs only when finishing, not on a pause that will resume. Fullscreen is closed
-        // first, then the receiver registered in onCreate is removed, and the WebView is detached
-        // from its parent before destroy.
-        if (isFinishing()) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Teardown runs when the screen goes, finishing or recreated; without a URL nothing was set
+        // up. Fullscreen is closed first, then the receiver registered in onCreate is removed, and
+        // the WebView is detached from its parent before destroy.
+        if (bridgeClient != null) {
             if (isCustomViewShowing()) {
                 hideCustomView();
             }

@@ -66,6 +66,7 @@ class WelcomeActivity : BaseActivity() {
                             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                             startActivity(intent)
                             CallbackDispatcher.getInstance().open(info.title)
+                            finish()
                         }
                     })
                 }
@@ -184,9 +185,9 @@ class WelcomeActivity : BaseActivity() {
         } else if (!isFinishing) {
             val handler = Handler()
             val runnable = Runnable {
-                // Skipped is checked again when the runnable runs, because the user may skip
-                // during the delay.
-                if (!isSkipped()) {
+                // Skipped and finishing are checked again when the runnable runs, because the user
+                // may skip or leave with back during the delay.
+                if (!isSkipped() && !isFinishing) {
                     startActivity(Intent(this@WelcomeActivity, MainActivity::class.java))
                     finish()
                 }

@@ -86,7 +86,7 @@ public class AccountFragment extends Fragment {
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", "https://www.app.example/action/pay/order_list.html?status=%s");
+                intent.putExtra("url", String.format("https://www.app.example/action/pay/order_list.html?status=%s", "0"));
                 startActivity(intent);
             }
         });

@@ -113,6 +113,7 @@ public class PayActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast(R.string.error_parse_failed);
                         }
                     }
                     System.out.println(result);
