@@ -72,6 +72,8 @@ public class AddressRecyclerViewAdapter
                 itemViewHolder.deleteTextView.setOnClickListener(this);
                 itemViewHolder.checkBox.setVisibility(View.VISIBLE);
                 itemViewHolder.checkBox.setTag(position);
+                // A recycled row's listener must not see this row's check state being set.
+                itemViewHolder.checkBox.setOnCheckedChangeListener(null);
                 if ("1".equals(entity.getIs_default())) {
                     itemViewHolder.checkBox.setChecked(true);
                     itemViewHolder.checkBox.setText(R.string.title_default_address);

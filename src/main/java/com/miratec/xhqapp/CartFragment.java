@@ -79,13 +79,13 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
     @Bind(R.id.recyclerView)
     RecyclerView recyclerView;
     /**
-     * This is created on the first cart load and reused afterwards. Until then it is null and the
-     * settlement click does nothing.
+     * This is created on the first cart load of each view and reused afterwards. Until then it is
+     * null and the settlement click does nothing.
      */
     CartRecyclerViewAdapter cartRecyclerViewAdapter;
     /**
-     * This is built the first time an item is edited and reused for every later edit, so at most
-     * one popup instance exists.
+     * This is built the first time an item is edited and reused for every later edit while the
+     * view lasts, so at most one popup instance exists.
      */
     PopupWindow popupWindow = null;
     GoodsDetailActivityFragment.PopupWindowViewHolder popupWindowViewHolder;
@@ -181,6 +181,9 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
                 popupWindow.dismiss();
             }
         }
+        // Both hold views of this view; a new view gets its own.
+        popupWindow = null;
+        cartRecyclerViewAdapter = null;
     }
 
     @Override
@@ -239,10 +242,10 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
             }
 
             // The count is capped at the stock shown in sumTextView: with stock 3 and count 3,
-            // plus leaves 3.
+            // plus leaves 3. An empty count counts as 1, as in setGInfoView.
             case R.id.plusButton: {
                 String fromEditText = popupWindowViewHolder.countTextView.getText().toString();
-                int num = Integer.valueOf(fromEditText);
+                int num = TextUtils.isEmpty(fromEditText) ? 1 : Integer.valueOf(fromEditText);
 
                 int instock = Integer.parseInt(popupWindowViewHolder.sumTextView.getText().toString());
                 if (num < instock) {
@@ -256,7 +259,7 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
             // The count never drops below 1 here: at 1 it stays 1, at 4 it becomes 3.
             case R.id.subtractButton: {
                 String fromEditText = popupWindowViewHolder.countTextView.getText().toString();
-                int num = Integer.valueOf(fromEditText);
+                int num = TextUtils.isEmpty(fromEditText) ? 1 : Integer.valueOf(fromEditText);
                 if (num > 1) {
                     num -= 1;
                 }
@@ -413,6 +416,10 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
     }
 
     private void getCartList(){
+        // A delete answered after the fragment left its activity has no application to read.
+        if (getActivity() == null){
+            return;
+        }
         RequestParams params = new RequestParams();
         String userId = String.valueOf(((BaseApplication)getActivity().getApplication()).getUid());
         // When no user id is found, the login screen opens and no request is sent.

@@ -97,7 +97,7 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
 
         //initial the popupWindow
         popupWindowLayout = inflater.inflate(R.layout.view_buy_goods_popup_window, container, false);
-        // The popup layout is inflated once, not attached, and its views are bound once here.
+        // The popup layout is inflated once per view, not attached, and its views are bound here.
         // Every later showing of the PopupWindow reuses this same view.
         popupWindowViewHolder = new PopupWindowViewHolder(popupWindowLayout);
 
@@ -159,7 +159,7 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
             // Set the goods name in toolbar
             getActivity().setTitle(this.goodsDetailEntity.getName());
             String htmlData = getHtmlData(goodsDetailEntity.getDetail());
-            if (TextUtils.isEmpty(htmlData)) {
+            if (TextUtils.isEmpty(goodsDetailEntity.getDetail())) {
                 ToastHelper.show(getContext(), R.string.request_failed);
             } else {
                 // The response can arrive after onDestroyView has unbound the WebView.
@@ -192,7 +192,8 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-
+        // It holds this view's popup layout; a new view gets its own.
+        popupWindow = null;
 
     }
 
@@ -283,7 +284,7 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
      * show
      */
     public void initPopupWindow(InventoryEntity inventoryEntity) {
-        // The PopupWindow is created once; later calls only show it again and refresh its
+        // The PopupWindow is created once per view; later calls only show it again and refresh its
         // contents.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popupWindowLayout,
@@ -359,8 +360,8 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
                 break;
             case R.id.subtractButton: {
                 String countString = popupWindowViewHolder.countTextView.getText().toString();
-                // This relies on setGInfoView having already written a number into countTextView.
-                int count = Integer.valueOf(countString);
+                // An emptied count counts as 1, as in setGInfoView.
+                int count = TextUtils.isEmpty(countString) ? 1 : Integer.valueOf(countString);
                 // The count never drops below 1 here.
                 count = count > 1 ? count - 1 : count;
                 popupWindowViewHolder.countTextView.setText(String.valueOf(count));
@@ -368,7 +369,7 @@ public class GoodsDetailActivityFragment extends BaseFragment implements OnTabSe
             break;
             case R.id.plusButton: {
                 String countString = popupWindowViewHolder.countTextView.getText().toString();
-                int count = Integer.valueOf(countString);
+                int count = TextUtils.isEmpty(countString) ? 1 : Integer.valueOf(countString);
                 int sum = Integer.valueOf(inventoryEntity.getGinfo().get(currentRegPosition).getNum());
                 // The ceiling is the stock of the currently selected position, not of the position
                 // used when the popup opened.

@@ -26,6 +26,7 @@ import com.miratec.xhqapp.data.source.AppDisposableObserver;
 import com.miratec.xhqapp.data.source.AppObserverOnNextListener;
 import com.miratec.xhqapp.webview.WebActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private static final int INDEX_OF_START_PAGE = 0;
     private int currentPage = INDEX_OF_START_PAGE;
+    /**
+     * The goods page request last sent; a category shown instead drops its answer.
+     */
+    private AppDisposableObserver<List<GoodsEntity>> goodsObserver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,10 +100,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // loaded
         recyclerView.onLoaded();
 
-        // A null or empty page marks the end of the list, and nothing is added.
+        // A null or empty page marks the end of the list, and nothing is added; as page 0 it
+        // empties the list.
         if (goodsEntityList == null || goodsEntityList.size() == 0) {
             // end of page
             recyclerView.onEnded();
+            if (currentPage == INDEX_OF_START_PAGE) {
+                homeRecyclerAdapter.setGoodsEntityList(new ArrayList<GoodsEntity>());
+            }
         } else {
             // Page 0 replaces any existing goods. Later pages append to them.
             if (currentPage == INDEX_OF_START_PAGE) {
@@ -129,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void fetchGoods(int page) {
-        getAppClient().fetchGoods(page, new AppDisposableObserver<>(this, new AppObserverOnNextListener<List<GoodsEntity>>() {
+        goodsObserver = new AppDisposableObserver<>(this, new AppObserverOnNextListener<List<GoodsEntity>>() {
             @Override
             public void onNext(List<GoodsEntity> goodsEntities) {
                 updateGridGoods(goodsEntities);
@@ -139,7 +148,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     recyclerView.setOnScrollLoadMoreListener(HomeFragment.this);
                 }
             }
-        }));
+        });
+        getAppClient().fetchGoods(page, goodsObserver);
     }
 
     // Shows the goods of the category at the given index in place of the paged goods and label items.
@@ -147,9 +157,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (recyclerView == null || homeRecyclerAdapter == null) {
             return;
         }
-        // Stops scrolling from appending paged goods under the category results. The page reset
-        // makes updateGridGoods replace the list.
+        // Stops scrolling, and a page still on its way, from appending paged goods under the
+        // category results. The page reset makes updateGridGoods replace the list.
         recyclerView.removeOnScrollLoadMoreListener();
+        if (goodsObserver != null) {
+            goodsObserver.dispose();
+        }
 
         currentPage = INDEX_OF_START_PAGE;
         final GoodsCategoryEntity entity = homeRecyclerAdapter.getGoodsCategoryItem(index);

@@ -218,7 +218,8 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
             }
 
             // Only buttons 1 to 4 take category names, and button0 always shows the news title.
-            // With fewer than four categories, the remaining buttons keep their layout text.
+            // With fewer than four categories, or none, the remaining buttons keep their layout
+            // text.
             Button[] buttons = {headerViewHolder.button1, headerViewHolder.button2,
                     headerViewHolder.button3, headerViewHolder.button4};
             int btnImageWidth = context.getResources().getDimensionPixelOffset(R.dimen.size_home_category_img_width);
@@ -228,7 +229,7 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
 
             Button button0 = headerViewHolder.button0;
             button0.setText(R.string.title_news);
-            for (int i = 0; i < buttons.length && i < goodsCategoryEntityList.size(); i++) {
+            for (int i = 0; goodsCategoryEntityList != null && i < buttons.length && i < goodsCategoryEntityList.size(); i++) {
                 GoodsCategoryEntity goodsCategoryEntity = goodsCategoryEntityList.get(i);
                 Button button = buttons[i];
                 button.setText(goodsCategoryEntity.getName());
@@ -290,10 +291,13 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
                 RelativeLayout.LayoutParams cardViewLp =
                         (RelativeLayout.LayoutParams) itemViewHolder.cardView.getLayoutParams();
                 // Goods index parity picks the column: even aligns left, odd right. Example: one
-                // header and two labels make position 3 index 0, so left.
+                // header and two labels make position 3 index 0, so left. A recycled card drops
+                // the other side's rule.
                 if ((position - headerCount - getLabelListSize()) % 2 == 0) {
+                    cardViewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                     cardViewLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 } else {
+                    cardViewLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     cardViewLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
                 itemViewHolder.cardView.setLayoutParams(cardViewLp);
@@ -351,8 +355,8 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
     }
 
     GoodsCategoryEntity getGoodsCategoryItem(int index) {
-        // Returns null past the end instead of throwing.
-        return index >= goodsCategoryEntityList.size() ? null : goodsCategoryEntityList.get(index);
+        // Returns null past the end, or without categories, instead of throwing.
+        return goodsCategoryEntityList == null || index >= goodsCategoryEntityList.size() ? null : goodsCategoryEntityList.get(index);
     }
 
 

@@ -612,11 +612,11 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
             }
         }
 
-        // The popup is anchored to the bottom of the screen across its full width.
-        VdsAgent.showAtLocation(popupWindow, bottomLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
+        // The popup is anchored to the bottom of the screen across its full width.
+        VdsAgent.showAtLocation(popupWindow, bottomLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         selectCardRecyclerViewAdapter = new SelectCardRecyclerViewAdapter(this);
         MyCardEntity notUseCard = new MyCardEntity();

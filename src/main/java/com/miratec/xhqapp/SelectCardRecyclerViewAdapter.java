@@ -81,9 +81,9 @@ public class SelectCardRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     SimpleDateFormat sdf = new SimpleDateFormat(context.getString(R.string.select_card_dead_time_format), Locale.getDefault());
                     viewHolder.subtitleTextView.setText(sdf.format(date));
                 } catch (NumberFormatException e) {
-                    // A value that doesn't parse is only logged, and the subtitle text is not set
-                    // for this row.
+                    // A value that doesn't parse is logged, and the subtitle is left empty.
                     LogHelper.logI(e.getLocalizedMessage());
+                    viewHolder.subtitleTextView.setText("");
                 }
             }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** The cart: the main cart tab and CartActivity list the server cart; change, delete, settle. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View cart;
 
@@ -40,7 +42,12 @@ public class CartTest {
         Shop.signIn();
         Shop.addToCart("2", "22", 2);
         Shop.addToCart("12", "121", 1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        showCart();
+    }
+
+    private void showCart() {
         Shop.tap(activity.findViewById(R.id.tab_cart));
         cart = activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_CART).getView();
         assertTrue(Ui.waitUntil(() -> rows().getAdapter() != null && rows().getAdapter().getItemCount() == 2, 5000));
@@ -91,6 +98,9 @@ public class CartTest {
         assertEquals("确定", text(popup, R.id.submitButton));
         assertEquals("黑色", text(popup, R.id.typeTextView));
         assertEquals("2", text(popup, R.id.countTextView));
+        ((TextView) popup.findViewById(R.id.countTextView)).setText("");
+        Shop.tap(popup.findViewById(R.id.plusButton));
+        assertEquals("2", text(popup, R.id.countTextView));
         assertTrue(((ViewGroup) popup.findViewById(R.id.goodsViewGroup)).getChildAt(1).isSelected());
         Shop.tap(((ViewGroup) popup.findViewById(R.id.goodsViewGroup)).getChildAt(2));
         assertEquals("65", text(popup, R.id.priceTextView));
@@ -104,6 +114,27 @@ public class CartTest {
         assertEquals("23", serverLine(0).get("sortNum").getAsString());
         assertEquals("3", serverLine(0).get("goodNum").getAsString());
         assertTrue(Ui.texts(cart).contains("粉色"));
+    }
+
+    /** Back from another screen with the cart tab hidden, the tab's view is made anew. */
+    @Test
+    public void aRemadeCartViewListsTheCartAndEditsInItsOwnPopup() {
+        Shop.tap(row(0).findViewById(R.id.modifyTextView));
+        Shop.tap(Shop.popup().findViewById(R.id.closeImageButton));
+        Shop.tap(activity.findViewById(R.id.tab_home));
+        controller.pause().resume();
+        showCart();
+        Shop.tap(row(1).findViewById(R.id.modifyTextView));
+        assertEquals("350ml", text(Shop.popup(), R.id.typeTextView));
+    }
+
+    @Test
+    public void aDeleteAnsweredOnceTheScreenIsGoneDoesNoMore() {
+        Shop.tap(row(0).findViewById(R.id.deleteImageView));
+        Shop.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        controller.pause().stop().destroy();
+        assertTrue(Ui.waitUntil(() -> AppServer.start().cart("1001").size() == 1, 5000));
+        Ui.settle(300);
     }
 
     @Test

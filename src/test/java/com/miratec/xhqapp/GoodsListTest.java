@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miratec.standin.AppServer;
 import com.miratec.xhqapp.goodsList.GoodsListActivity;
 
@@ -15,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +55,9 @@ public class GoodsListTest {
         assertEquals("1", Shop.started(activity, GoodsDetailActivity.class).getStringExtra("goodsId"));
     }
 
-    @Test
-    public void scrollingLoadsTheNextPageUntilAShortPageEndsIt() {
-        JsonObject catalogue = new JsonParser().parse(new InputStreamReader(
-                getClass().getClassLoader().getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+    /** The catalogue with 50 more goods of label 1, so that its list has a page of 50 and one of 6. */
+    private static String twoPages() {
+        JsonObject catalogue = Shop.catalogue();
         JsonArray goods = catalogue.getAsJsonArray("goods");
         for (int i = 100; i < 150; i++) {
             JsonObject copy = goods.get(0).getAsJsonObject().deepCopy();
@@ -70,18 +65,41 @@ public class GoodsListTest {
             copy.addProperty("name", "连衣裙" + i);
             goods.add(copy);
         }
-        AppServer.start().reset(catalogue.toString());
+        return catalogue.toString();
+    }
+
+    private void scrollToEnd() {
+        grid.scrollToPosition(count() - 1);
+        grid.scrollBy(0, 10);
+        Ui.settle(500);
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageUntilAShortPageEndsIt() {
+        AppServer.start().reset(twoPages());
         open();
         assertTrue(Ui.waitUntil(() -> count() == 50, 5000));
         for (int i = 0; i < 3; i++) {
-            grid.scrollToPosition(count() - 1);
-            grid.scrollBy(0, 10);
-            Ui.settle(500);
+            scrollToEnd();
         }
         assertEquals(56, count());
         grid.scrollToPosition(55);
         Ui.settle(100);
         assertTrue(Ui.texts(grid).contains("连衣裙149"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainByTheNextScroll() {
+        String catalogue = twoPages();
+        AppServer.start().reset(catalogue);
+        open();
+        assertTrue(Ui.waitUntil(() -> count() == 50, 5000));
+        AppServer.start().stop();
+        scrollToEnd();
+        AppServer.start().reset(catalogue);
+        grid.scrollBy(0, -10);
+        scrollToEnd();
+        assertEquals(56, count());
     }
 
     @Test

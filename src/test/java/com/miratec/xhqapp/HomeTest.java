@@ -1,6 +1,11 @@
 package com.miratec.xhqapp;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.miratec.standin.AppServer;
 import com.miratec.xhqapp.baseView.LoadMoreRecyclerView;
@@ -11,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher opens on home, whose header and goods come from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,31 @@ public class HomeTest {
         List<String> texts = Ui.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("男士商务衬衫", "男款纯棉T恤")));
         assertFalse(texts.toString(), texts.contains("真丝印花连衣裙"));
+    }
+
+    @Test
+    public void aCategoryWithoutGoodsEmptiesTheGrid() {
+        JsonObject catalogue = Shop.catalogue();
+        for (JsonElement goods : catalogue.getAsJsonArray("goods")) {
+            goods.getAsJsonObject().getAsJsonArray("menus").remove(new JsonPrimitive("4"));
+        }
+        AppServer.start().reset(catalogue.toString());
+        activity.findViewById(R.id.button4).performClick();
+        assertTrue(Ui.waitUntil(() -> recyclerView.getAdapter().getItemCount() == 1, 5000));
+    }
+
+    /** A page asked for by scrolling is still on its way when a category is tapped. */
+    @Test
+    public void aCategoryTappedWhileAPageLoadsKeepsItsGoodsOnly() {
+        android.view.View category = activity.findViewById(R.id.button2);
+        recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        recyclerView.scrollBy(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        category.performClick();
+        Ui.settle(300);
+        scrollToEnd();
+        Ui.settle(300);
+        assertEquals(1 + 3, recyclerView.getAdapter().getItemCount());
     }
 
     @Test

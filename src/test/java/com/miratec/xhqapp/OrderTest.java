@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     private final AppServer server = AppServer.start();
-    /** The numbers of three orders: unpaid, paid and not shipped, shipped (of two lines). */
+    /** The numbers of three orders: unpaid, paid and not shipped (of two lines), shipped (of two lines). */
     private String unpaid;
     private String paid;
     private String shipped;
@@ -45,7 +45,7 @@ public class OrderTest {
         server.reset();
         Api.signIn(RuntimeEnvironment.getApplication());
         unpaid = Api.order("周末送货", "2,21,1,59,2").get("orderid").getAsString();
-        paid = Api.order("", "5,51,1,69").get("orderid").getAsString();
+        paid = Api.order("", "5,51,1,69", "14,142,1,39").get("orderid").getAsString();
         server.markPaid(paid);
         shipped = Api.order("", "7,72,1,259", "14,141,2,39").get("orderid").getAsString();
         server.markPaid(shipped);
@@ -181,7 +181,8 @@ public class OrderTest {
         Api.tap(Api.dialog("退款申请已提交"), DialogInterface.BUTTON_POSITIVE);
         Ui.settle(50);
         OrderReturnDetailActivity detail = Api.next(ret, OrderReturnDetailActivity.class);
-        assertTrue(Ui.waitUntil(() -> "退款申请已提交".equals(Api.text(detail, R.id.title11TextView)), 5000));
+        assertTrue(Ui.waitUntil(() -> !Api.text(detail, R.id.subtitle11TextView).isEmpty(), 5000));
+        assertEquals("退款申请已提交", Api.text(detail, R.id.title11TextView));
         assertEquals("等待处理", Api.text(detail, R.id.title12TextView));
         assertEquals("请耐心等待商家处理", Api.text(detail, R.id.detail2TextView));
 

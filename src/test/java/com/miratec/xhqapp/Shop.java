@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.miratec.xhqapp.data.LoginEntity;
 import com.miratec.xhqapp.data.source.AppClient;
 import com.miratec.xhqapp.data.source.AppDisposableObserver;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers for the shopping screens: the seeded user 1001 signed in as a real login leaves it, its server cart. */
 final class Shop {
     private Shop() {
+    }
+
+    /** The stand-in's catalogue.json, to be changed and handed to AppServer.reset(String). */
+    static JsonObject catalogue() {
+        return new JsonParser().parse(new InputStreamReader(
+                Shop.class.getClassLoader().getResourceAsStream("catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Signs in as xhq001 through the server's login and keeps the user as the login screen does. */

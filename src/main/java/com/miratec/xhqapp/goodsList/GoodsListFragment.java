@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.miratec.xhqapp.AppDataNullException;
 import com.miratec.xhqapp.BaseFragment;
 import com.miratec.xhqapp.HomeRecyclerAdapter;
 import com.miratec.xhqapp.LogHelper;
@@ -69,7 +70,7 @@ public class GoodsListFragment extends BaseFragment implements LoadMoreRecyclerV
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request and is not rolled back when the request fails.
+        // The page advances before the request; a failed request rolls it back.
         currentPage++;
         loadGoods();
     }
@@ -96,8 +97,12 @@ public class GoodsListFragment extends BaseFragment implements LoadMoreRecyclerV
             @Override
             public void onError(Throwable t) {
                 // An AppDataNullException is routed to onNext(null), which ends the list; other
-                // errors are only logged.
+                // errors end the loading, and the next scroll asks for the same page again.
                 super.onError(t);
+                if (!(t instanceof AppDataNullException) && loadMoreRecyclerView != null) {
+                    loadMoreRecyclerView.onLoaded();
+                    currentPage--;
+                }
             }
 
             // The empty body skips the base class's completion log; no other completion work is
