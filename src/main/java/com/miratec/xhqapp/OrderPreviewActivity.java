@@ -226,7 +226,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
         orderEntity.setAddress(addressEntity);
         // Postage is reset to "0" on every address load; this is also what first builds the list
         // through updateView.
-        setPostageAndGetRewordPoint("0");
+        setPostageAndGetRewardPoint("0");
     }
 
     private List<PostGoodsEntity> generateCartData(List<OrderEntity.CartdataEntity> data) {
@@ -298,7 +298,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
                     Map<String, String> map = gson.fromJson(data, type);
                     // The response must carry a "postage" key; a missing key stores null as the
                     // postage.
-                    setPostageAndGetRewordPoint(map.get("postage"));
+                    setPostageAndGetRewardPoint(map.get("postage"));
                 } else {
                     requestFailure(statusCode, responseString);
                 }
@@ -306,7 +306,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
         });
     }
 
-    private void setPostageAndGetRewordPoint(String postage) {
+    private void setPostageAndGetRewardPoint(String postage) {
         orderEntity.setPostage(postage);
         updateView();
         getRewardPoint();

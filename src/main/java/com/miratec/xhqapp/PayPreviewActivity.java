@@ -182,7 +182,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
      * Finishing here takes this screen off the back stack once the user moves on to the order
      * list.
      */
-    private void startOderActivity() {
+    private void startOrderActivity() {
         Intent intent = new Intent(this, OrderActivity.class);
         startActivity(intent);
         finish();
@@ -238,7 +238,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startOderActivity();
+                startOrderActivity();
             }
         });
         // A negative button is added and then hidden after show(). getButton returns null until
