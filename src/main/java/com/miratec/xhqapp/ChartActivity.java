@@ -98,14 +98,14 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
             case R.id.radioButton1:
                 // Each adapter is built once, on first use, then reused on later tab switches.
                 if (radioButton1SpinnerArrayAdapter == null) {
-                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R.string.year_month_top_100_format);
+                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapter(R.string.year_month_top_100_format);
                 }
                 spinnerAdapter = radioButton1SpinnerArrayAdapter;
                 selectedIndex = radioButton1SelectedSpinnerIndex;
                 break;
             case R.id.radioButton2:
                 if (radioButton2SpinnerArrayAdapter == null) {
-                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R.string.year_month_personal_chart_format);
+                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapter(R.string.year_month_personal_chart_format);
                 }
                 spinnerAdapter = radioButton2SpinnerArrayAdapter;
                 selectedIndex = radioButton2SelectedSpinnerIndex;
@@ -160,7 +160,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
      * Builds one label per month, in list order, passing year and month as integers to
      * formatStringId.
      */
-    private ArrayAdapter<String> makeSpinnerAdapterAdapter(@StringRes int formatStringId) {
+    private ArrayAdapter<String> makeSpinnerAdapter(@StringRes int formatStringId) {
         String[] spinnerArray = new String[yearAndMonthList.size()];
 
         for (int i=0; i<spinnerArray.length; i++) {

@@ -107,14 +107,14 @@ public class ChartActivity extends BaseActivity implements
         switch (checkedId) {
             case R.id.radioButton1:
                 if (radioButton1SpinnerArrayAdapter == null)
-                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R
+                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapter(R
                             .string.year_month_top_100_format);
                 arrayAdapter = radioButton1SpinnerArrayAdapter;
                 selectedIndex = radioButton1SelectedSpinnerIndex;
                 break;
             case R.id.radioButton2:
                 if (radioButton2SpinnerArrayAdapter == null)
-                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapterAdapter
+                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapter
                             (R.string.year_month_personal_chart_format);
                 arrayAdapter = radioButton2SpinnerArrayAdapter;
                 selectedIndex = radioButton2SelectedSpinnerIndex;
@@ -172,7 +172,7 @@ public class ChartActivity extends BaseActivity implements
      * One option per yearAndMonthList entry, formatted with the given string resource, which takes
      * the year and then the month as arguments.
      */
-    private ArrayAdapter<String> makeSpinnerAdapterAdapter(@StringRes int
+    private ArrayAdapter<String> makeSpinnerAdapter(@StringRes int
                                                                    formatStringId) {
         int count = yearAndMonthList.size();
         String[] adapterOptions = new String[count];
