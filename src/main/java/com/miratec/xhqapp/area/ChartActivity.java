@@ -147,11 +147,11 @@ public class ChartActivity extends BaseActivity implements
             case R.id.radioButton1:
                 // Stored per tab so coming back to this tab selects the same month again.
                 radioButton1SelectedSpinnerIndex = position;
-                fetchRadioButton1Data(year, month);
+                fetchAreaDailiUsers(year, month);
                 break;
             case R.id.radioButton2:
                 radioButton2SelectedSpinnerIndex = position;
-                fetchRadioButton2Data(year, month);
+                fetchAreaDailiSales(year, month);
                 break;
             default:
                 break;
@@ -200,7 +200,7 @@ public class ChartActivity extends BaseActivity implements
      * Posts year and month to get_area_daili_user and shows the result as AreaDailiUserEntity
      * rows.
      */
-    private void fetchRadioButton1Data(String year, String month) {
+    private void fetchAreaDailiUsers(String year, String month) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("year", year);
         requestParams.put("month", month);
@@ -237,10 +237,10 @@ public class ChartActivity extends BaseActivity implements
     }
 
     /**
-     * Same flow as fetchRadioButton1Data, but for get_area_daili_sales and AreaDailiSalesEntity
+     * Same flow as fetchAreaDailiUsers, but for get_area_daili_sales and AreaDailiSalesEntity
      * rows.
      */
-    private void fetchRadioButton2Data(String year, String month) {
+    private void fetchAreaDailiSales(String year, String month) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("year", year);
         requestParams.put("month", month);
