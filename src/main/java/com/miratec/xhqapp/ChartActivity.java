@@ -77,7 +77,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         // Months from 2016/11 up to today. Spinner positions index this list, and both adapters
         // are built from it, so a position means the same month in either tab.
-        yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+        yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
 
         // The listeners are registered before setChecked(true) so that the initial check runs
         // onCheckedChanged. That builds the first adapter and leads to the first load.

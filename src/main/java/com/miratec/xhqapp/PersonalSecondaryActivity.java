@@ -44,7 +44,7 @@ public class PersonalSecondaryActivity extends BaseActivity implements AdapterVi
      * Month entries start from year 2016, month 11. Spinner position i maps directly to list index
      * i.
      */
-    List<Map<String, Integer>> yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+    List<Map<String, Integer>> yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
     PersonalSecondaryRecyclerViewAdapter personalSecondaryRecyclerViewAdapter;
     int secondaryId = 0;
 

@@ -87,7 +87,7 @@ public class ChartActivity extends BaseActivity implements
         recyclerView.setAdapter(chartListRecyclerViewAdapter);
         // Must be filled before radioButton1.setChecked(true) below, because the check listener
         // builds the spinner options from it.
-        yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+        yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
         segmented.setOnCheckedChangeListener(this);
         dateSpinner.setOnItemSelectedListener(this);
         radioButton1.setText(R.string.title_activity_daili_chart_radio_btn_1);

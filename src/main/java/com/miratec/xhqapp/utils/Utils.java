@@ -65,7 +65,7 @@ public class Utils {
      * One map per month, keys "year" and "month" (1-12), from the given month up to the current
      * month, oldest first.
      */
-    public static List<Map<String, Integer>> makeYearAndMonthListUtilToday(int year, int month) {
+    public static List<Map<String, Integer>> makeYearAndMonthListUntilToday(int year, int month) {
         Calendar today = Calendar.getInstance();
         int endYear = today.get(Calendar.YEAR);
         int endMonth = today.get(Calendar.MONTH) + 1;
