@@ -91,8 +91,8 @@ public class OrderReturnDetailActivity extends BaseActivity {
                 }
 
                 String timeString = firstListEntity.getTime();
-                subtitle11TextView.setText(Utils.formatDate2(timeString));
-                subtitle12TextView.setText(Utils.formatDate2(timeString));
+                subtitle11TextView.setText(Utils.formatDateTime(timeString));
+                subtitle12TextView.setText(Utils.formatDateTime(timeString));
             }
         }
     }

@@ -37,7 +37,7 @@ public class Utils {
      * Epoch seconds (a fraction is dropped) as "yyyy-MM-dd HH:mm". Empty text gives "", and text
      * that is not a number comes back unchanged.
      */
-    public static String formatDate2(String seconds) {
+    public static String formatDateTime(String seconds) {
         if (seconds == null || seconds.isEmpty()) {
             return "";
         }
