@@ -74,7 +74,7 @@ public class BaseApplication extends MultiDexApplication {
                 // sent to login.
                 if (isLogin()) {
                     intent = new Intent(getApplicationContext(), MainActivity.class);
-                    intent.putExtra("SorieeActionFragment", "tagMyIncome");
+                    intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAG_MY_INCOME);
                 } else {
                     intent = new Intent(getApplicationContext(), LoginActivity.class);
                 }

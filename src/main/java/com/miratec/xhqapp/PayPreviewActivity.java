@@ -214,7 +214,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
                         Intent intent = new Intent(PayPreviewActivity.this, MainActivity.class);
                         // MainActivity reads the "SorieeActionFragment" extra to pick the tab it
                         // opens.
-                        intent.putExtra("SorieeActionFragment", "tagMyIncome");
+                        intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAG_MY_INCOME);
                         startActivity(intent);
                     }
                 });
@@ -223,7 +223,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(PayPreviewActivity.this, MainActivity.class);
-                        intent.putExtra("SorieeActionFragment", "tagHome");
+                        intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAG_HOME);
                         startActivity(intent);
                     }
                 });
