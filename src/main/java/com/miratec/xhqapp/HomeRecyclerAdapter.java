@@ -371,8 +371,7 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
     private GoodsEntity getGoodsItem(int position) {
         // Example: one header and three labels put goods index 0 at position 4.
         int index = position - headerCount - getLabelListSize();
-        GoodsEntity goodsEntity = goodsEntityList.get(index);
-        return goodsEntity;
+        return goodsEntityList.get(index);
     }
 
     /**
@@ -400,8 +399,7 @@ public class HomeRecyclerAdapter extends LoadMoreRecyclerView.Adapter implements
     private LabelEntity getLabelItem(int position) {
         // Labels start right after the header, so position headerCount is label 0.
         int index = position - headerCount;
-        LabelEntity labelEntity = labelEntityList.get(index);
-        return labelEntity;
+        return labelEntityList.get(index);
     }
 
     /**
