@@ -97,10 +97,10 @@ public class OrderDetailListRecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 status = context.getString(R.string.order_wait_pay);
             } else {
                 String order_status = orderEntity.getOrder_status();
-                int statu = Integer.valueOf(order_status);
+                int statusIndex = Integer.valueOf(order_status);
                 // A code at or past the end of the status array leaves the status text empty.
-                if (statu < orderStatusStrings.length) {
-                    status = orderStatusStrings[statu];
+                if (statusIndex < orderStatusStrings.length) {
+                    status = orderStatusStrings[statusIndex];
                 }
             }
             headerViewHolder.statusTextView.setText(status);
