@@ -50,8 +50,8 @@ public class MyPointDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             // Time arrives as a string of seconds and may have a fraction. For example,
             // "1500000000.5" parses, the fraction is dropped, and multiplying by 1000 gives
             // 1500000000000 ms.
-            Long aLong = Double.valueOf(time).longValue();
-            Date date = new Date(aLong * 1000);// aLong得到的是秒数，java中日期是毫秒数
+            Long seconds = Double.valueOf(time).longValue();
+            Date date = new Date(seconds * 1000);// seconds得到的是秒数，java中日期是毫秒数
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             viewHolder.subtitleTextView.setText(format.format(date));
         } catch (NumberFormatException e) {
