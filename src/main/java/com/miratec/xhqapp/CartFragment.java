@@ -503,7 +503,7 @@ public class CartFragment extends BaseFragment implements OnCartRecyclerViewClic
 
         if (popupWindow == null) {
             popupWindow = new PopupWindow(popupWindowLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 popupWindow.setElevation(5.0f);
             }
         }

@@ -92,7 +92,7 @@ public class OrderPreviewActivity extends BaseActivity implements OnRecyclerView
      * asynchronously and the Sure button applies the choice later.
      */
     int cartGoodsPosition = 0;
-    int cardType = 1;
+    int cardType = ITEM_CLICK_TYPE_GOOD_CARD;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
