@@ -128,7 +128,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
 
                 break;
             case R.id.sureButton:
-                attemptRegister2();
+                attemptRegisterByPhone();
                 break;
         }
     }
@@ -294,7 +294,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
                 }));
     }
 
-    private void attemptRegister2() {
+    private void attemptRegisterByPhone() {
         String address = addressTextView.getText().toString();
         String phoneNumber = sendSmsPhoneNumber;
         String code = password.getText().toString();
@@ -326,7 +326,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
         params.put("county", addressEntity.getCounty());
         params.put("code", code);
 
-        getAppClient().register2(params, new AppDisposableObserver<>(this,
+        getAppClient().registerByPhone(params, new AppDisposableObserver<>(this,
                 new AppObserverOnNextListener<String>() {
                     @Override
                     public void onNext(String res) {

@@ -227,8 +227,8 @@ public class AppClient {
                 observer);
     }
 
-    public void register2(Map<String, Object> postMap, AppDisposableObserver<String> observer) {
-        subscribe(appService.register2(postMap), observer);
+    public void registerByPhone(Map<String, Object> postMap, AppDisposableObserver<String> observer) {
+        subscribe(appService.registerByPhone(postMap), observer);
     }
 
     public void login(String username, String password, AppDisposableObserver<LoginEntity> observer) {

@@ -77,7 +77,7 @@ public interface AppService {
     Observable<HttpResultEntity<LoginEntity>> saveWxInfo(@FieldMap Map<String, Object> postMap);
 
     /**
-     * register2 posts to this same action from a map instead of fixed fields.
+     * registerByPhone posts to this same action from a map instead of fixed fields.
      */
     @FormUrlEncoded
     @POST("index.php?g=Api&m=systemApi2&a=register")
@@ -110,7 +110,7 @@ public interface AppService {
 
     @FormUrlEncoded
     @POST("index.php?g=Api&m=systemApi2&a=register")
-    Observable<HttpResultEntity<String>> register2(@FieldMap Map<String, Object> postMap);
+    Observable<HttpResultEntity<String>> registerByPhone(@FieldMap Map<String, Object> postMap);
 
     @FormUrlEncoded
     @POST("index.php?g=Api&m=systemApi2&a=get_items_inventory")
