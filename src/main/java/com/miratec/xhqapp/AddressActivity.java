@@ -52,7 +52,7 @@ public class AddressActivity extends BaseActivity implements OnRecyclerViewItemC
         setContentView(R.layout.activity_address);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -31,7 +31,7 @@ public class CashOutRecordActivity extends BaseActivity {
         setContentView(R.layout.activity_cash_out_record);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -54,7 +54,7 @@ public class HomeBannerPagerAdapter extends PagerAdapter {
         final String url = getItem(position).getUrl();
         View view = LayoutInflater.from(context).inflate(R.layout.view_home_header_banner_item, container, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented

@@ -61,16 +61,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_login);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        phoneEditText = (EditText) findViewById(R.id.edit_phone);
-        codeEditText = (EditText) findViewById(R.id.edit_code);
-        sendSmsButton = (Button) findViewById(R.id.send_code);
-        usernameEditText = (EditText) findViewById(R.id.edit_username);
-        passwordEditText = (EditText) findViewById(R.id.edit_password);
+        phoneEditText = findViewById(R.id.edit_phone);
+        codeEditText = findViewById(R.id.edit_code);
+        sendSmsButton = findViewById(R.id.send_code);
+        usernameEditText = findViewById(R.id.edit_username);
+        passwordEditText = findViewById(R.id.edit_password);
         sendSmsButton.setOnClickListener(this);
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_password_login).setOnClickListener(this);

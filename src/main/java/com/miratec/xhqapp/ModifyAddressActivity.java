@@ -58,7 +58,7 @@ public class ModifyAddressActivity extends BaseActivity implements CityPicker.On
 
 		ButterKnife.bind(this);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -34,7 +34,7 @@ public class MyPointDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_my_point_detail);
 
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

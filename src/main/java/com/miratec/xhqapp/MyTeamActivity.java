@@ -20,7 +20,7 @@ public class MyTeamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_team);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -33,7 +33,7 @@ public class MyTeamActivity extends BaseActivity {
         MyTeamViewPagerAdapter myTeamViewPagerAdapter = new MyTeamViewPagerAdapter(getSupportFragmentManager(), level);
         myTeamViewPagerAdapter.setTabBarEntityList(tabBarEntityList);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(myTeamViewPagerAdapter);
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
     }

@@ -103,7 +103,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
         iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

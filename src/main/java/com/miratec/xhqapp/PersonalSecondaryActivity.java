@@ -54,7 +54,7 @@ public class PersonalSecondaryActivity extends BaseActivity implements AdapterVi
         setContentView(R.layout.activity_personal_secondary);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -83,7 +83,7 @@ public class RegisterStepTwoActivity extends BaseActivity implements CityPicker.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_step_two);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
