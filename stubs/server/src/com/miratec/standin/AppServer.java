@@ -79,7 +79,7 @@ public class AppServer {
     private Catalogue cat;
     private Soiree soiree;
     private final Map<String, User> users = new LinkedHashMap<>();
-    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, List<CartLine>> carts = new HashMap<>();
     private final Map<String, String> weixinCodes = new HashMap<>();
     private final Map<String, String> devices = new HashMap<>();
@@ -89,7 +89,7 @@ public class AppServer {
     private final List<Order> orders = new ArrayList<>();
     private int nextOrderId;
     private int nextAddressId;
-    private final Set<String> usedCodes = new HashSet<>();
+    private final Set<String> usedCardCodes = new HashSet<>();
     private int nextCashOutId;
 
     interface Action {
@@ -336,14 +336,14 @@ public class AppServer {
         devices.clear();
         charges.clear();
         users.clear();
-        codes.clear();
+        smsCodes.clear();
         carts.clear();
         nextUserId = 1;
         nextCartId = 1;
         orders.clear();
         nextOrderId = 1;
         nextAddressId = 1;
-        usedCodes.clear();
+        usedCardCodes.clear();
         nextCashOutId = 1;
         for (User u : cat.accounts) {
             users.put(u.id, u);
@@ -370,7 +370,7 @@ public class AppServer {
 
     /** The SMS code last sent to a phone and not yet used to sign in or register, or null. */
     public synchronized String smsCode(String phone) {
-        return codes.get(phone);
+        return smsCodes.get(phone);
     }
 
     /** An account as the server holds it (sign-in token, device token, registration), or null. */
@@ -587,10 +587,10 @@ public class AppServer {
     /** A phone not seen before gets a new account that is not registered yet. */
     private Object loginPhone(JsonObject p) {
         String phone = req(p, "phone");
-        if (!req(p, "code").equals(codes.get(phone))) {
+        if (!req(p, "code").equals(smsCodes.get(phone))) {
             throw new ApiError(1006, "验证码错误");
         }
-        codes.remove(phone);
+        smsCodes.remove(phone);
         User user = null;
         for (User u : users.values()) {
             if (phone.equals(u.phone)) {
@@ -615,13 +615,13 @@ public class AppServer {
             signedIn(p);
         }
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
-        codes.put(phone, code);
+        smsCodes.put(phone, code);
         return obj("status", 1, "msg", "验证码已发送至" + phone);
     }
 
     private Object checkSmsCode(JsonObject p) {
         signedIn(p);
-        if (!req(p, "code").equals(codes.get(req(p, "phone")))) {
+        if (!req(p, "code").equals(smsCodes.get(req(p, "phone")))) {
             throw new ApiError(1006, "验证码错误");
         }
         return obj("valid", true);
@@ -635,7 +635,7 @@ public class AppServer {
     private Object register(JsonObject p) {
         User user = signedIn(p);
         String phone = req(p, "phone");
-        if (!req(p, "code").equals(codes.get(phone))) {
+        if (!req(p, "code").equals(smsCodes.get(phone))) {
             throw new ApiError(1006, "验证码错误");
         }
         String username = str(p, "username");
@@ -647,7 +647,7 @@ public class AppServer {
                 throw new ApiError(1008, "用户名已存在");
             }
         }
-        codes.remove(phone);
+        smsCodes.remove(phone);
         if (phone != null) {
             user.phone = phone;
         }
@@ -1562,7 +1562,7 @@ public class AppServer {
         String code = req(p, "code").trim();
         for (CardCode cc : cat.card_codes) {
             if (cc.code.equalsIgnoreCase(code)) {
-                if (!usedCodes.add(cc.code)) {
+                if (!usedCardCodes.add(cc.code)) {
                     throw new ApiError(1016, "该卡券码已被领取");
                 }
                 Card c = new Card();
@@ -1982,10 +1982,10 @@ public class AppServer {
 
     /** Takes the code sent to mobile; a wrong one is refused and leaves the code in force. */
     private void checkCode(JsonObject p) {
-        if (!req(p, "code").equals(codes.get(req(p, "mobile")))) {
+        if (!req(p, "code").equals(smsCodes.get(req(p, "mobile")))) {
             throw new ApiError(1006, "验证码错误");
         }
-        codes.remove(req(p, "mobile"));
+        smsCodes.remove(req(p, "mobile"));
     }
 
     private String openidOf(JsonObject p) {
@@ -2002,7 +2002,7 @@ public class AppServer {
         if (!phone.matches("1\\d{10}")) {
             throw new ApiError(1003, "手机号码格式不正确");
         }
-        codes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+        smsCodes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
         return obj("mobile", phone);
     }
 
