@@ -631,7 +631,7 @@ public class AppServer {
         return obj("registered", signedIn(p).registered);
     }
 
-    /** Both forms: the full one (username, password, name, sex...) and register2 (phone and region), with the phone's SMS code. */
+    /** Both forms: the full one (username, password, name, sex...) and registerByPhone (phone and region), with the phone's SMS code. */
     private Object register(JsonObject p) {
         User user = signedIn(p);
         String phone = req(p, "phone");
