@@ -68,7 +68,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -77,7 +77,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
         // Months from 2016/11 up to today. Spinner positions index this list, and both adapters
         // are built from it, so a position means the same month in either tab.
-        yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+        yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
 
         // The listeners are registered before setChecked(true) so that the initial check runs
         // onCheckedChanged. That builds the first adapter and leads to the first load.
@@ -98,14 +98,14 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
             case R.id.radioButton1:
                 // Each adapter is built once, on first use, then reused on later tab switches.
                 if (radioButton1SpinnerArrayAdapter == null) {
-                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R.string.year_month_top_100_format);
+                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapter(R.string.year_month_top_100_format);
                 }
                 spinnerAdapter = radioButton1SpinnerArrayAdapter;
                 selectedIndex = radioButton1SelectedSpinnerIndex;
                 break;
             case R.id.radioButton2:
                 if (radioButton2SpinnerArrayAdapter == null) {
-                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R.string.year_month_personal_chart_format);
+                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapter(R.string.year_month_personal_chart_format);
                 }
                 spinnerAdapter = radioButton2SpinnerArrayAdapter;
                 selectedIndex = radioButton2SelectedSpinnerIndex;
@@ -160,7 +160,7 @@ public class ChartActivity extends BaseActivity implements RadioGroup.OnCheckedC
      * Builds one label per month, in list order, passing year and month as integers to
      * formatStringId.
      */
-    private ArrayAdapter<String> makeSpinnerAdapterAdapter(@StringRes int formatStringId) {
+    private ArrayAdapter<String> makeSpinnerAdapter(@StringRes int formatStringId) {
         String[] spinnerArray = new String[yearAndMonthList.size()];
 
         for (int i=0; i<spinnerArray.length; i++) {

@@ -103,7 +103,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
         iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -182,7 +182,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
      * Finishing here takes this screen off the back stack once the user moves on to the order
      * list.
      */
-    private void startOderActivity() {
+    private void startOrderActivity() {
         Intent intent = new Intent(this, OrderActivity.class);
         startActivity(intent);
         finish();
@@ -214,7 +214,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
                         Intent intent = new Intent(PayPreviewActivity.this, MainActivity.class);
                         // MainActivity reads the "SorieeActionFragment" extra to pick the tab it
                         // opens.
-                        intent.putExtra("SorieeActionFragment", "tagMyIncome");
+                        intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAG_MY_INCOME);
                         startActivity(intent);
                     }
                 });
@@ -223,7 +223,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(PayPreviewActivity.this, MainActivity.class);
-                        intent.putExtra("SorieeActionFragment", "tagHome");
+                        intent.putExtra(MainActivity.EXTRA_TAB, MainActivity.TAG_HOME);
                         startActivity(intent);
                     }
                 });
@@ -238,7 +238,7 @@ public class PayPreviewActivity extends BaseActivity implements View.OnClickList
         builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startOderActivity();
+                startOrderActivity();
             }
         });
         // A negative button is added and then hidden after show(). getButton returns null until

@@ -44,7 +44,7 @@ public class PersonalSecondaryActivity extends BaseActivity implements AdapterVi
      * Month entries start from year 2016, month 11. Spinner position i maps directly to list index
      * i.
      */
-    List<Map<String, Integer>> yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+    List<Map<String, Integer>> yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
     PersonalSecondaryRecyclerViewAdapter personalSecondaryRecyclerViewAdapter;
     int secondaryId = 0;
 
@@ -54,7 +54,7 @@ public class PersonalSecondaryActivity extends BaseActivity implements AdapterVi
         setContentView(R.layout.activity_personal_secondary);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -79,7 +79,7 @@ public class ChartActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The adapter is attached empty; rows arrive later through setList.
@@ -87,7 +87,7 @@ public class ChartActivity extends BaseActivity implements
         recyclerView.setAdapter(chartListRecyclerViewAdapter);
         // Must be filled before radioButton1.setChecked(true) below, because the check listener
         // builds the spinner options from it.
-        yearAndMonthList = Utils.makeYearAndMonthListUtilToday(2016, 11);
+        yearAndMonthList = Utils.makeYearAndMonthListUntilToday(2016, 11);
         segmented.setOnCheckedChangeListener(this);
         dateSpinner.setOnItemSelectedListener(this);
         radioButton1.setText(R.string.title_activity_daili_chart_radio_btn_1);
@@ -107,14 +107,14 @@ public class ChartActivity extends BaseActivity implements
         switch (checkedId) {
             case R.id.radioButton1:
                 if (radioButton1SpinnerArrayAdapter == null)
-                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapterAdapter(R
+                    radioButton1SpinnerArrayAdapter = makeSpinnerAdapter(R
                             .string.year_month_top_100_format);
                 arrayAdapter = radioButton1SpinnerArrayAdapter;
                 selectedIndex = radioButton1SelectedSpinnerIndex;
                 break;
             case R.id.radioButton2:
                 if (radioButton2SpinnerArrayAdapter == null)
-                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapterAdapter
+                    radioButton2SpinnerArrayAdapter = makeSpinnerAdapter
                             (R.string.year_month_personal_chart_format);
                 arrayAdapter = radioButton2SpinnerArrayAdapter;
                 selectedIndex = radioButton2SelectedSpinnerIndex;
@@ -147,11 +147,11 @@ public class ChartActivity extends BaseActivity implements
             case R.id.radioButton1:
                 // Stored per tab so coming back to this tab selects the same month again.
                 radioButton1SelectedSpinnerIndex = position;
-                fetchRadioButton1Data(year, month);
+                fetchAreaDailiUsers(year, month);
                 break;
             case R.id.radioButton2:
                 radioButton2SelectedSpinnerIndex = position;
-                fetchRadioButton2Data(year, month);
+                fetchAreaDailiSales(year, month);
                 break;
             default:
                 break;
@@ -172,7 +172,7 @@ public class ChartActivity extends BaseActivity implements
      * One option per yearAndMonthList entry, formatted with the given string resource, which takes
      * the year and then the month as arguments.
      */
-    private ArrayAdapter<String> makeSpinnerAdapterAdapter(@StringRes int
+    private ArrayAdapter<String> makeSpinnerAdapter(@StringRes int
                                                                    formatStringId) {
         int count = yearAndMonthList.size();
         String[] adapterOptions = new String[count];
@@ -200,7 +200,7 @@ public class ChartActivity extends BaseActivity implements
      * Posts year and month to get_area_daili_user and shows the result as AreaDailiUserEntity
      * rows.
      */
-    private void fetchRadioButton1Data(String year, String month) {
+    private void fetchAreaDailiUsers(String year, String month) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("year", year);
         requestParams.put("month", month);
@@ -237,10 +237,10 @@ public class ChartActivity extends BaseActivity implements
     }
 
     /**
-     * Same flow as fetchRadioButton1Data, but for get_area_daili_sales and AreaDailiSalesEntity
+     * Same flow as fetchAreaDailiUsers, but for get_area_daili_sales and AreaDailiSalesEntity
      * rows.
      */
-    private void fetchRadioButton2Data(String year, String month) {
+    private void fetchAreaDailiSales(String year, String month) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("year", year);
         requestParams.put("month", month);

@@ -37,7 +37,7 @@ public class Utils {
      * Epoch seconds (a fraction is dropped) as "yyyy-MM-dd HH:mm". Empty text gives "", and text
      * that is not a number comes back unchanged.
      */
-    public static String formatDate2(String seconds) {
+    public static String formatDateTime(String seconds) {
         if (seconds == null || seconds.isEmpty()) {
             return "";
         }
@@ -65,7 +65,7 @@ public class Utils {
      * One map per month, keys "year" and "month" (1-12), from the given month up to the current
      * month, oldest first.
      */
-    public static List<Map<String, Integer>> makeYearAndMonthListUtilToday(int year, int month) {
+    public static List<Map<String, Integer>> makeYearAndMonthListUntilToday(int year, int month) {
         Calendar today = Calendar.getInstance();
         int endYear = today.get(Calendar.YEAR);
         int endMonth = today.get(Calendar.MONTH) + 1;
