@@ -34,28 +34,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			Intent inten = new Intent();
-			inten.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent intent = new Intent();
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			switch (msg.what) {
 
 			case 3:
-				inten.putExtra("transaction", "login");
-				inten.setClass(WXEntryActivity.this,LoginChooserActivity.class);
-				inten.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("transaction", "login");
+				intent.setClass(WXEntryActivity.this,LoginChooserActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				String loginCode = (String) msg.obj;
-				inten.putExtra("isFromWx", true);
-				inten.putExtra("code", loginCode);
-				startActivity(inten);
+				intent.putExtra("isFromWx", true);
+				intent.putExtra("code", loginCode);
+				startActivity(intent);
 				finish();
 
 				break;
 			case 4:
-				inten.putExtra("transaction", "bind");
-				inten.setClass(WXEntryActivity.this, BindWeixinActivity.class);
+				intent.putExtra("transaction", "bind");
+				intent.setClass(WXEntryActivity.this, BindWeixinActivity.class);
 				String bindCode = (String) msg.obj;
-				inten.putExtra("isFromWx", true);
-				inten.putExtra("code", bindCode);
-				startActivity(inten);
+				intent.putExtra("isFromWx", true);
+				intent.putExtra("code", bindCode);
+				startActivity(intent);
 				finish();
 				break;
 
@@ -69,20 +69,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				case "login":
 					break;
 				case "bind":
-					inten.setClass(WXEntryActivity.this, BindWeixinActivity.class);
-					inten.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					inten.putExtra("isFromWx", true);
-					inten.putExtra("transaction", "bind");
-					startActivity(inten);
+					intent.setClass(WXEntryActivity.this, BindWeixinActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					intent.putExtra("isFromWx", true);
+					intent.putExtra("transaction", "bind");
+					startActivity(intent);
 					break;
 				}
 				break;
 
 			default://分享
-				inten.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				inten.putExtra("share_succ", true);//用来判断是否分享成功
-				inten.setClassName(getPackageName(), getPackageName()+"." + msg.obj);
-				startActivity(inten);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				intent.putExtra("share_succ", true);//用来判断是否分享成功
+				intent.setClassName(getPackageName(), getPackageName()+"." + msg.obj);
+				startActivity(intent);
 				break;
 			}
 		}
@@ -185,31 +185,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			sendTransaction(resp.transaction);
-			Toast toas = Toast.makeText(this, "发送被取消", Toast.LENGTH_SHORT);
-			if (!(toas instanceof Toast)) {
-				toas.show();
+			Toast cancelledToast = Toast.makeText(this, "发送被取消", Toast.LENGTH_SHORT);
+			if (!(cancelledToast instanceof Toast)) {
+				cancelledToast.show();
 			} else {
-				VdsAgent.showToast(toas);
+				VdsAgent.showToast(cancelledToast);
 			}
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			sendTransaction(resp.transaction);
-			Toast toasts = Toast.makeText(this, "发送被拒绝", Toast.LENGTH_SHORT);
-			if (!(toasts instanceof Toast)) {
-				toasts.show();
+			Toast deniedToast = Toast.makeText(this, "发送被拒绝", Toast.LENGTH_SHORT);
+			if (!(deniedToast instanceof Toast)) {
+				deniedToast.show();
 			} else {
-				VdsAgent.showToast(toasts);
+				VdsAgent.showToast(deniedToast);
 			}
 			finish();
 			break;
 		default:
 			sendTransaction(resp.transaction);
-			Toast toasto = Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT);
-			if (!(toasto instanceof Toast)) {
-				toasto.show();
+			Toast errorToast = Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT);
+			if (!(errorToast instanceof Toast)) {
+				errorToast.show();
 			} else {
-				VdsAgent.showToast(toasto);
+				VdsAgent.showToast(errorToast);
 			}
 			finish();
 			break;
@@ -222,10 +222,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	private void handleShowMessage(ShowMessageFromWX.Req req) {
 	}
 
-	private void sendTransaction(String transction){
+	private void sendTransaction(String transaction){
 		Message msg = handler.obtainMessage();
 		msg.what = 5;
-		msg.obj = transction;
+		msg.obj = transaction;
 		handler.sendMessage(msg);
 	}
 
