@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 if (accountRefreshPending) {
                     System.out.println("refreshAccount");
                     accountRefreshPending = false;
-                    ((WebviewFragment) fragments[4]).refreshAccount2();
+                    ((WebviewFragment) fragments[4]).refreshAccount();
                 } else if (!accountManager.getAccount().isLogin()) {
                     selectTab(tabViews[0]);
                 }

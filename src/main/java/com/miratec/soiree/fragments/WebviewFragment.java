@@ -271,8 +271,8 @@ public class WebviewFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class WebviewFragment extends Fragment {
         }
     }
 
-    public void refreshAccount2(){
+    public void refreshAccount(){
         if (webView != null)
             webView.loadUrl("javascript:refreshAccount()");
     }
