@@ -121,8 +121,8 @@ public class BindWeixinActivity extends Activity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 
-		boolean flag = intent.getBooleanExtra("isFromWx", false);
-		if (flag) {
+		boolean fromWx = intent.getBooleanExtra("isFromWx", false);
+		if (fromWx) {
 			wxCode = intent.getStringExtra("code");
 			Log.d(TAG, "code=" + wxCode);
 			if (!StringUtils.isEmpty(wxCode)) {
@@ -187,10 +187,10 @@ public class BindWeixinActivity extends Activity {
 			}
 
 			protected String requestBind(String... params) {
-				Map<String, String> head = new TreeMap<String, String>();
-				head.put("code", wxCode);
+				Map<String, String> form = new TreeMap<String, String>();
+				form.put("code", wxCode);
 				return HttpHelper.postWithToken(BindWeixinActivity.this,
-						"https://www.nightparty.example/weixin/sso/bind.do", head, token);
+						"https://www.nightparty.example/weixin/sso/bind.do", form, token);
 			}
 
 			@Override
@@ -212,9 +212,9 @@ public class BindWeixinActivity extends Activity {
 						if (state.equals("ok")) {
 							JSONObject data = jobj.optJSONObject("data");
 							if (data != null) {
-								String to_bind = data.optString("to_bind_userId");
-								if (!StringUtils.isEmpty(to_bind)) {
-									showAccountConflictDialog(to_bind);
+								String toBindUserId = data.optString("to_bind_userId");
+								if (!StringUtils.isEmpty(toBindUserId)) {
+									showAccountConflictDialog(toBindUserId);
 									return;
 								}
 							}
@@ -308,9 +308,9 @@ public class BindWeixinActivity extends Activity {
 		// A null or malformed account extra, or one without "data", is ignored, and the account
 		// saved before this call stays as it is.
 		try {
-			JSONObject orignAccount = new JSONObject(this.account);
-			orignAccount = orignAccount.getJSONObject("data");
-			account.update(orignAccount).save(this);
+			JSONObject originalAccount = new JSONObject(this.account);
+			originalAccount = originalAccount.getJSONObject("data");
+			account.update(originalAccount).save(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -221,17 +221,17 @@ public class ChooseAccountActivity extends BaseActivity {
                                 // the account extra.
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 AccountManager accountManager = new AccountManager(ChooseAccountActivity.this);
-                                Account account1 = accountManager.getAccount();
+                                Account storedAccount = accountManager.getAccount();
                                 if (data != null) {
-                                    account1.update(data).save(ChooseAccountActivity.this);
+                                    storedAccount.update(data).save(ChooseAccountActivity.this);
                                 } else {
                                     // If the account extra is missing or malformed, this throws
                                     // and ends in the parse-error toast, with nothing saved.
-                                    account1.update(new JSONObject(account).getJSONObject("data"))
+                                    storedAccount.update(new JSONObject(account).getJSONObject("data"))
                                             .save(ChooseAccountActivity.this);
                                 }
                                 // Runs only after the updated account has been saved.
-                                com.miratec.soiree.account.AccountManager.onUserLogin(getApplicationContext(), account1.getUserId());
+                                com.miratec.soiree.account.AccountManager.onUserLogin(getApplicationContext(), storedAccount.getUserId());
 
                                 showToast(R.string.bind_succ);
                                 sendBroadcast(new Intent("com.miratec.soiree.user_logined"));

@@ -149,10 +149,10 @@ public class LoginChooserActivity extends BaseActivity {
                         }
 
                         if (json.has("state") && json.getString("state").compareTo("ok") == 0) {
-                            AccountManager am = new AccountManager(LoginChooserActivity.this);
-                            Account ac = am.getAccount();
-                            ac.parse(json.getJSONObject("data")).save(LoginChooserActivity.this);
-                            AccountManager.registerPush(getApplicationContext(), ac.getToken());
+                            AccountManager accountManager = new AccountManager(LoginChooserActivity.this);
+                            Account account = accountManager.getAccount();
+                            account.parse(json.getJSONObject("data")).save(LoginChooserActivity.this);
+                            AccountManager.registerPush(getApplicationContext(), account.getToken());
                             showToast(R.string.info_login_succ);
                             finishLogin();
                         } else {
