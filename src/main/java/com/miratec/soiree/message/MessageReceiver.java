@@ -126,7 +126,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // there is no parseable custom content.
                 url = customContent.optString("url");
                 openType = customContent.optInt("open_type");
-                customContent.optInt("open_with");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -135,7 +134,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         switch (openType) {
             case 1:
             default: {
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent i = new Intent();
                 i.putExtra("url", url);
                 i.setClass(context, com.miratec.soiree.activity.MainActivity.class);
@@ -149,14 +148,14 @@ public class MessageReceiver extends XGPushBaseReceiver {
                         .setContentIntent(pendingIntent)
                         .setTicker(context.getString(R.string.app_name) + "消息")
                         .setWhen(System.currentTimeMillis())
-                        .setPriority(0).setOngoing(false).setDefaults(2).setSmallIcon(R.drawable.push_icon);
-                Bitmap lar = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                builder.setLargeIcon(lar);
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.push_icon);
+                Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                builder.setLargeIcon(largeIcon);
                 Notification notification = builder.build();
                 // Plain assignment replaces every flag already set on the notification with
                 // auto-cancel alone.
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager.notify(notiId, notification);
+                notificationManager.notify(notiId, notification);
                 break;
             }
             case 2: {
@@ -178,10 +177,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
         private Context context;
         private String token;
-        public RegisterTokenTask(Context __context,String _token){
+        public RegisterTokenTask(Context context,String token){
             super();
-            context = __context;
-            token = _token;
+            this.context = context;
+            this.token = token;
         }
         @Override
         protected String doInBackground(String... params) {
