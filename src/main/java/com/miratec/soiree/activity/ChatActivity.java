@@ -114,7 +114,7 @@ public class ChatActivity extends BaseActivity {
         // false leaves the default handling in place.
         public boolean onMessageBubbleClick(EMMessage message) {
             if (message.getBooleanAttribute("custom_mixed", false)) {
-                String link = message.getStringAttribute("link", (String) null);
+                String link = message.getStringAttribute("link", null);
                 if (!StringUtils.isEmpty(link)) {
                     Intent i = new Intent(ChatActivity.this, WebActivity.class);
                     i.putExtra("url", link);

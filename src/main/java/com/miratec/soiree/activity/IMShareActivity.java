@@ -124,7 +124,7 @@ public class IMShareActivity extends BaseActivity {
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         ((TextView)dialog.findViewById(R.id.btn_dialog_cancel)).setText("取消");
         dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
