@@ -167,15 +167,15 @@ public class PayActivity extends BaseActivity {
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView mTitleTextView = (TextView) findViewById(R.id.toolbar_center_title);
+        TextView titleView = (TextView) findViewById(R.id.toolbar_center_title);
         setupToolbar(toolbar);
-        mTitleTextView.setText(R.string.title_activity_pay);
-        TextView mLeftTextView = (TextView) findViewById(R.id.toolbar_left_title);
-        mLeftTextView.setVisibility(View.VISIBLE);
-        mLeftTextView.setText(R.string.cancel);
+        titleView.setText(R.string.title_activity_pay);
+        TextView cancelView = (TextView) findViewById(R.id.toolbar_left_title);
+        cancelView.setVisibility(View.VISIBLE);
+        cancelView.setText(R.string.cancel);
         // Cancelled stays the default result. Nothing in this class sets RESULT_OK.
         setResult(Activity.RESULT_CANCELED);
-        mLeftTextView.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class PayActivity extends BaseActivity {
         if (!(dialog instanceof Dialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((Dialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
         dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
