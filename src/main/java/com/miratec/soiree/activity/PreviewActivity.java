@@ -205,8 +205,7 @@ public class PreviewActivity extends BaseActivity {
         toolbar.setTitle("");
         titleText = (TextView) findViewById(R.id.toolbar_center_title);
         setSupportActionBar(toolbar);
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,18 +241,18 @@ public class PreviewActivity extends BaseActivity {
                 desFile.delete();
             }
             try {
-                FileInputStream fi = new FileInputStream(srcFile);
-                FileOutputStream fo = new FileOutputStream(desFile);
+                FileInputStream in = new FileInputStream(srcFile);
+                FileOutputStream out = new FileOutputStream(desFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // read() returns -1 at the end of the stream, which ends the loop.
                 try {
-                    while ((len = fi.read(buf)) > 0) {
-                        fo.write(buf, 0, len);
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
                 } finally {
-                    fi.close();
-                    fo.close();
+                    in.close();
+                    out.close();
                 }
                 Uri uri = Uri.fromFile(desFile);
                 if (isShare) {
