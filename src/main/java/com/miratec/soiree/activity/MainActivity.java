@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("url", url);
                 startActivity(intent);
             } else {
-                CallbackDispatcher.getInstance().dispatch(getIntent().getStringExtra("url"));
+                CallbackDispatcher.getInstance().dispatch(url);
             }
         }
     }
@@ -355,8 +355,7 @@ public class MainActivity extends BaseActivity {
             protected String doInBackground(String... params) {
                 String url = String.format("https://www.shop.example/message/red.do?ts=%s",
                         String.valueOf(messageManager.getLastTimestamp()));
-                String response = HttpHelper.get(MainActivity.this, url);
-                return response;
+                return HttpHelper.get(MainActivity.this, url);
             }
 
             @Override
@@ -398,8 +397,7 @@ public class MainActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url = String.format("https://www.shop.example/share/getScript.do?type=%s", "1");
-            String response = HttpHelper.get(MainActivity.this, url);
-            return response;
+            return HttpHelper.get(MainActivity.this, url);
         }
 
         @Override

@@ -194,7 +194,6 @@ public class MessageActivity extends BaseActivity {
                         if (data.has("list")) {
                             JSONArray msgs = data.getJSONArray("list");
                             for (int i = 0; i < msgs.length(); i++) {
-                                msgs.getJSONObject(i);
                                 newMsgs.add(new Message(msgs.getJSONObject(i), true));
                             }
                         }
@@ -225,8 +224,7 @@ public class MessageActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... strings) {
             // Passes the manager's last timestamp as the ts query value.
-            String res = HttpHelper.get(MessageActivity.this, String.format("https://www.app-server.example/message/getList.do?ts=%s", messageManager.getLastTimestamp()));
-            return res;
+            return HttpHelper.get(MessageActivity.this, String.format("https://www.app-server.example/message/getList.do?ts=%s", messageManager.getLastTimestamp()));
         }
     }
 

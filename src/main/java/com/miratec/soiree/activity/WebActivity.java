@@ -584,8 +584,7 @@ public class WebActivity extends BaseActivity {
             // A pending login callback survives recreation, so a login started before the activity
             // was killed still completes in onResume.
             if (savedInstanceState != null) {
-                String loginCallback = savedInstanceState.getString("loginCallBack");
-                bridgeClient.loginCallback = loginCallback;
+                bridgeClient.loginCallback = savedInstanceState.getString("loginCallBack");
             }
 
             webView.loadUrl(url);

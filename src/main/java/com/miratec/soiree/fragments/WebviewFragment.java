@@ -211,8 +211,7 @@ public class WebviewFragment extends Fragment {
         // Restores the pending login callback saved in onSaveInstanceState, so it survives the
         // fragment being recreated.
         if (savedInstanceState != null) {
-            String loginCallBack = savedInstanceState.getString("loginCallBack");
-            webClient.loginCallback = loginCallBack;
+            webClient.loginCallback = savedInstanceState.getString("loginCallBack");
         }
         webView.setWebViewClient(webClient);
         if (getArguments() != null) {
