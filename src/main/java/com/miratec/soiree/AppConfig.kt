@@ -127,9 +127,9 @@ class AppConfig : BaseApplication() {
     }
 
     private object NotificationCallback : XGPushNotifactionCallback {
-        override fun handleNotify(xGNotifaction: XGNotifaction) {
+        override fun handleNotify(notification: XGNotifaction) {
             // Every push notification is shown as it arrives, unchanged.
-            xGNotifaction.doNotify()
+            notification.doNotify()
         }
 
     }

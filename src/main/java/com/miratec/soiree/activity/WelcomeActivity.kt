@@ -47,7 +47,7 @@ class WelcomeActivity : BaseActivity() {
             val info = StartupInfoHandler.load(this@WelcomeActivity)
             if (info != null && info.image != null) {
                 splashDelay = info.duration
-                val img = findViewById<View>(R.id.img) as ImageView
+                val img = findViewById<ImageView>(R.id.img)
                 img.setImageBitmap(info.image)
                 findViewById<View>(R.id.skip).visibility = View.VISIBLE
 
@@ -178,7 +178,7 @@ class WelcomeActivity : BaseActivity() {
         startSplash()
     }
 
-    fun launchMainAfterDelay(delayMills: Long) {
+    fun launchMainAfterDelay(delayMillis: Long) {
         // If the user has already skipped, only finish; MainActivity was started by the skip.
         if (skipped) {
             finish()
@@ -192,7 +192,7 @@ class WelcomeActivity : BaseActivity() {
                     finish()
                 }
             }
-            handler.postDelayed(runnable, delayMills)
+            handler.postDelayed(runnable, delayMillis)
         }
 
     }
