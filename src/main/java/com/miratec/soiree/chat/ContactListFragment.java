@@ -58,14 +58,14 @@ public class ContactListFragment extends EaseContactListFragment {
      */
     @Override
     public void refresh() {
-        Map<String, EaseUser> m = ContactManager.getInstance().getContactList();
+        Map<String, EaseUser> contacts = ContactManager.getInstance().getContactList();
         // A Hashtable is cloned so the fragment keeps its own shallow copy. Later changes to
         // ContactManager's table don't change this map, but the EaseUser objects are still shared.
         // Other Map types are passed on as they are.
-        if (m instanceof Hashtable<?, ?>) {
-            m = (Map<String, EaseUser>)((Hashtable<String, EaseUser>)m).clone();
+        if (contacts instanceof Hashtable<?, ?>) {
+            contacts = (Map<String, EaseUser>)((Hashtable<String, EaseUser>)contacts).clone();
         }
-        setContactsMap(m);
+        setContactsMap(contacts);
         super.refresh();
         if(adapter == null){
             adapter = new ContactAdapter(getActivity());
@@ -89,11 +89,11 @@ public class ContactListFragment extends EaseContactListFragment {
 
         // The same snapshot rule as in refresh(). Here the map is set before super.setUpView()
         // runs.
-        Map<String, EaseUser> m = ContactManager.getInstance().getContactList();
-        if (m instanceof Hashtable<?, ?>) {
-            m = (Map<String, EaseUser>)((Hashtable<String, EaseUser>)m).clone();
+        Map<String, EaseUser> contacts = ContactManager.getInstance().getContactList();
+        if (contacts instanceof Hashtable<?, ?>) {
+            contacts = (Map<String, EaseUser>)((Hashtable<String, EaseUser>)contacts).clone();
         }
-        setContactsMap(m);
+        setContactsMap(contacts);
 
         super.setUpView();
         titleBar.getRightLayout().setOnClickListener(new View.OnClickListener() {
