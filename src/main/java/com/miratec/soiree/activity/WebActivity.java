@@ -274,13 +274,13 @@ public class WebActivity extends BaseActivity {
 
         toolbar.setLogo(R.drawable.close_webview);
         toolbar.setLogoDescription("关闭");
-        ArrayList<View> textViews = new ArrayList<>();
+        ArrayList<View> logoViews = new ArrayList<>();
 
         // The logo view is found by its content description and used as a close button
-        toolbar.findViewsWithText(textViews, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        toolbar.findViewsWithText(logoViews, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 
-        if (textViews.size() > 0) {
-            closeButton = textViews.get(0);
+        if (logoViews.size() > 0) {
+            closeButton = logoViews.get(0);
             closeButton.setVisibility(View.GONE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
