@@ -36,13 +36,13 @@ final class Soiree {
     private Soiree() {
     }
 
-    /** Calls an action of the app's API server; answers its "data". */
     /** The class of the activity started last, taken off the list, or null. */
     static String next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** Calls an action of the app's API server; answers its "data". */
     static JSONObject api(Context context, String action, String... keysAndValues) throws Exception {
         Map<String, String> form = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
