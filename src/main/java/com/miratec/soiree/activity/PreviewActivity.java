@@ -86,18 +86,18 @@ public class PreviewActivity extends BaseActivity {
         viewPager.setCurrentItem(index, false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                titleText.setText((i + 1) + " / " + imageUrls.size());
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                titleText.setText((position + 1) + " / " + imageUrls.size());
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -116,9 +116,9 @@ public class PreviewActivity extends BaseActivity {
                     .setItems(new String[]{"分享", "保存到相册", "取消"}, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            VdsAgent.onClick(this, dialogInterface, i);
-                            switch (i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            VdsAgent.onClick(this, dialogInterface, which);
+                            switch (which) {
                                 case 0: // share
                                     // Shares the image at currentIndex, not the tagged url. The
                                     // two agree when the pressed page is the selected one.

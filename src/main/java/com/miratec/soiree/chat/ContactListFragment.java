@@ -79,8 +79,8 @@ public class ContactListFragment extends EaseContactListFragment {
         titleBar.setRightLayoutClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 if(!NetUtils.hasDataConnection(getActivity())){
                     return;
                 }
