@@ -86,18 +86,18 @@ public class PreviewActivity extends BaseActivity {
         viewPager.setCurrentItem(index, false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                titleText.setText((i + 1) + " / " + imageUrls.size());
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                titleText.setText((position + 1) + " / " + imageUrls.size());
+                currentIndex = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -116,9 +116,9 @@ public class PreviewActivity extends BaseActivity {
                     .setItems(new String[]{"分享", "保存到相册", "取消"}, new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            VdsAgent.onClick(this, dialogInterface, i);
-                            switch (i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            VdsAgent.onClick(this, dialogInterface, which);
+                            switch (which) {
                                 case 0: // share
                                     // Shares the image at currentIndex, not the tagged url. The
                                     // two agree when the pressed page is the selected one.
@@ -205,8 +205,7 @@ public class PreviewActivity extends BaseActivity {
         toolbar.setTitle("");
         titleText = (TextView) findViewById(R.id.toolbar_center_title);
         setSupportActionBar(toolbar);
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         toolbar.setNavigationIcon(R.drawable.icon_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,18 +241,18 @@ public class PreviewActivity extends BaseActivity {
                 desFile.delete();
             }
             try {
-                FileInputStream fi = new FileInputStream(srcFile);
-                FileOutputStream fo = new FileOutputStream(desFile);
+                FileInputStream in = new FileInputStream(srcFile);
+                FileOutputStream out = new FileOutputStream(desFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // read() returns -1 at the end of the stream, which ends the loop.
                 try {
-                    while ((len = fi.read(buf)) > 0) {
-                        fo.write(buf, 0, len);
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
                 } finally {
-                    fi.close();
-                    fo.close();
+                    in.close();
+                    out.close();
                 }
                 Uri uri = Uri.fromFile(desFile);
                 if (isShare) {

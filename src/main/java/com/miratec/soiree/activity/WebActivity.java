@@ -274,13 +274,13 @@ public class WebActivity extends BaseActivity {
 
         toolbar.setLogo(R.drawable.close_webview);
         toolbar.setLogoDescription("关闭");
-        ArrayList<View> textViews = new ArrayList<>();
+        ArrayList<View> logoViews = new ArrayList<>();
 
         // The logo view is found by its content description and used as a close button
-        toolbar.findViewsWithText(textViews, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        toolbar.findViewsWithText(logoViews, "关闭", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 
-        if (textViews.size() > 0) {
-            closeButton = textViews.get(0);
+        if (logoViews.size() > 0) {
+            closeButton = logoViews.get(0);
             closeButton.setVisibility(View.GONE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -584,8 +584,7 @@ public class WebActivity extends BaseActivity {
             // A pending login callback survives recreation, so a login started before the activity
             // was killed still completes in onResume.
             if (savedInstanceState != null) {
-                String loginCallback = savedInstanceState.getString("loginCallBack");
-                bridgeClient.loginCallback = loginCallback;
+                bridgeClient.loginCallback = savedInstanceState.getString("loginCallBack");
             }
 
             webView.loadUrl(url);

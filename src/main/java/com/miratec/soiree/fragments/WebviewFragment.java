@@ -211,8 +211,7 @@ public class WebviewFragment extends Fragment {
         // Restores the pending login callback saved in onSaveInstanceState, so it survives the
         // fragment being recreated.
         if (savedInstanceState != null) {
-            String loginCallBack = savedInstanceState.getString("loginCallBack");
-            webClient.loginCallback = loginCallBack;
+            webClient.loginCallback = savedInstanceState.getString("loginCallBack");
         }
         webView.setWebViewClient(webClient);
         if (getArguments() != null) {
@@ -271,8 +270,8 @@ public class WebviewFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -305,7 +304,7 @@ public class WebviewFragment extends Fragment {
         }
     }
 
-    public void refreshAccount2(){
+    public void refreshAccount(){
         if (webView != null)
             webView.loadUrl("javascript:refreshAccount()");
     }
