@@ -39,12 +39,12 @@ public class BindActivitty extends BaseActivity {
         token = getIntent().getStringExtra("token");
         account = getIntent().getStringExtra("account");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         ((TextView) findViewById(R.id.toolbar_center_title)).setText(R.string.title_activity_bind);
         setupToolbar(toolbar);
-        phoneInput = (EditText) findViewById(R.id.edit_phone);
-        codeInput = (EditText) findViewById(R.id.edit_code);
+        phoneInput = findViewById(R.id.edit_phone);
+        codeInput = findViewById(R.id.edit_code);
         ((TextView) findViewById(R.id.btn_login)).setText(R.string.title_activity_bind);
         findViewById(R.id.send_code).setOnClickListener(new View.OnClickListener() {
             @Override

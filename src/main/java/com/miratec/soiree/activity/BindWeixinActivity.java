@@ -82,16 +82,16 @@ public class BindWeixinActivity extends Activity {
 		params.y = (int) (100 * scale);
 		window.setAttributes(params);
 
-		TextView title = (TextView) dialog.findViewById(R.id.text_dialog_title);
+		TextView title = dialog.findViewById(R.id.text_dialog_title);
 		title.setText("提示");
 
-		TextView tip = (TextView) dialog.findViewById(R.id.text_dialog_content);
+		TextView tip = dialog.findViewById(R.id.text_dialog_content);
 		tip.setText("由于分享夜光派可获得的额外奖励支持微信提现，为了保障您的相关利益，建议您立即绑定微信账号。");
 		VdsAgent.showDialog(dialog);
 		dialog.findViewById(R.id.btn_dialog_cancel).setVisibility(View.GONE);
 		dialog.findViewById(R.id.v_line).setVisibility(View.GONE);
 
-		TextView tv = (TextView) dialog.findViewById(R.id.btn_dialog_ok);
+		TextView tv = dialog.findViewById(R.id.btn_dialog_ok);
 		tv.setText("打开微信");
 		dialog.findViewById(R.id.btn_dialog_ok).setOnClickListener(new OnClickListener() {
 			@Override
@@ -267,14 +267,14 @@ public class BindWeixinActivity extends Activity {
 		params.y = (int) (100 * scale);
 		window.setAttributes(params);
 
-		TextView title = (TextView) dialog.findViewById(R.id.text_dialog_title);
+		TextView title = dialog.findViewById(R.id.text_dialog_title);
 		title.setText("提示");
 
-		TextView tip = (TextView) dialog.findViewById(R.id.text_dialog_content);
+		TextView tip = dialog.findViewById(R.id.text_dialog_content);
 		tip.setText("该微信已注册过夜光派账号，您可更换其他微信号进行绑定，若想以此微信号继续绑定，需要选择以一个账号数据为主，其他账号数据信息将被舍弃。");
 		VdsAgent.showDialog(dialog);
 
-		TextView tv = (TextView) dialog.findViewById(R.id.btn_dialog_cancel);
+		TextView tv = dialog.findViewById(R.id.btn_dialog_cancel);
 		tv.setText("取消");
 		tv.setTextColor(getResources().getColor(R.color.textColor));
 		dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new OnClickListener() {
@@ -286,7 +286,7 @@ public class BindWeixinActivity extends Activity {
 			}
 		});
 
-		tv = (TextView) dialog.findViewById(R.id.btn_dialog_ok);
+		tv = dialog.findViewById(R.id.btn_dialog_ok);
 		tv.setTextColor(getResources().getColor(R.color.textColor));
 		tv.setText("选择账号");
 		dialog.findViewById(R.id.btn_dialog_ok).setOnClickListener(new OnClickListener() {

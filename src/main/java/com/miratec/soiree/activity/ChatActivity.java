@@ -190,9 +190,9 @@ public class ChatActivity extends BaseActivity {
         }
 
         protected void onFindViewById() {
-            this.imageView = (ImageView) this.findViewById(R.id.image);
-            this.titleView = (TextView) this.findViewById(R.id.title);
-            this.descView = (TextView) this.findViewById(com.hyphenate.easeui.R.id.desc);
+            this.imageView = this.findViewById(R.id.image);
+            this.titleView = this.findViewById(R.id.title);
+            this.descView = this.findViewById(com.hyphenate.easeui.R.id.desc);
         }
 
         protected void onViewUpdate(EMMessage msg) {

@@ -47,9 +47,9 @@ public class ChooseAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_account);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_center_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_center_title);
         textView.setText(R.string.title_activity_choose_account);
         setupToolbar(toolbar);
 
@@ -81,8 +81,8 @@ public class ChooseAccountActivity extends BaseActivity {
         bindAccountView = findViewById(R.id.bind_account);
         myAccountView = findViewById(R.id.my_account);
 
-        checkBoxes[0] = (ImageView) myAccountView.findViewById(com.hyphenate.easeui.R.id.checkbox);
-        checkBoxes[1] = (ImageView) bindAccountView.findViewById(com.hyphenate.easeui.R.id.checkbox);
+        checkBoxes[0] = myAccountView.findViewById(com.hyphenate.easeui.R.id.checkbox);
+        checkBoxes[1] = bindAccountView.findViewById(com.hyphenate.easeui.R.id.checkbox);
 
         // the tag is the index into checkBoxes
         myAccountView.setTag(0);

@@ -46,9 +46,9 @@ public class LoginActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView textView = (TextView) findViewById(R.id.toolbar_center_title);
+        TextView textView = findViewById(R.id.toolbar_center_title);
         textView.setText(getString(R.string.title_activity_login));
         setupToolbar(toolbar);
 
@@ -67,13 +67,13 @@ public class LoginActivity extends BaseActivity{
         // btn_login gets the same listener again a few lines down. Either assignment alone gives
         // the same behaviour.
         findViewById(R.id.btn_login).setOnClickListener(loginClickListener);
-        sendCodeButton = (TextView) findViewById(R.id.send_code);
+        sendCodeButton = findViewById(R.id.send_code);
         sendCodeButton.setOnClickListener(sendCodeClickListener);
 
-        loginButton = (TextView) findViewById(R.id.btn_login);
+        loginButton = findViewById(R.id.btn_login);
         loginButton.setOnClickListener(loginClickListener);
-        phoneInput = (EditText) findViewById(R.id.edit_phone);
-        codeInput = (EditText) findViewById(R.id.edit_code);
+        phoneInput = findViewById(R.id.edit_phone);
+        codeInput = findViewById(R.id.edit_code);
 
         codeInput.setImeOptions(EditorInfo.IME_ACTION_GO);
         codeInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

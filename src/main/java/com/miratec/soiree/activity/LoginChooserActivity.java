@@ -42,11 +42,11 @@ public class LoginChooserActivity extends BaseActivity {
         setContentView(R.layout.activity_login_chooser);
         setResult(RESULT_CANCELED);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitle("");
 
-        TextView centerTitle = (TextView) findViewById(R.id.toolbar_center_title);
+        TextView centerTitle = findViewById(R.id.toolbar_center_title);
         centerTitle.setText(R.string.title_activity_login);
         setupToolbar(toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back);

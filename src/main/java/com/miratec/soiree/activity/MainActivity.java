@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putString("url", "https://www.shop.example/action/category/category.html");
             fragments[1].setArguments(args);
-            ((WebviewFragment) fragments[1]).titleView = (TextView) findViewById(R.id.toolbar_center_title);
+            ((WebviewFragment) fragments[1]).titleView = findViewById(R.id.toolbar_center_title);
         }
 
         if (fragments[2] == null) {
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putString("url", "https://www.shop.example/action/cart/cart.html");
             fragments[2].setArguments(args);
-            ((WebviewFragment) fragments[2]).titleView = (TextView) findViewById(R.id.toolbar_center_title);
+            ((WebviewFragment) fragments[2]).titleView = findViewById(R.id.toolbar_center_title);
         }
 
         if (fragments[3] == null) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
             Bundle args = new Bundle();
             args.putString("url", "https://www.shop.example/action/account/qrcode.html");
             fragments[3].setArguments(args);
-            ((WebviewFragment) fragments[3]).titleView = (TextView) findViewById(R.id.toolbar_center_title);
+            ((WebviewFragment) fragments[3]).titleView = findViewById(R.id.toolbar_center_title);
         }
 
         if (fragments[4] == null) {

@@ -92,7 +92,7 @@ public class MessageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         messageManager = MessageBadgeManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
@@ -101,7 +101,7 @@ public class MessageActivity extends BaseActivity {
         // while the screen is paused.
         registerReceiver(messageReceiver, filter);
         toolbar.setTitle("");
-        TextView titleView = (TextView) findViewById(R.id.toolbar_center_title);
+        TextView titleView = findViewById(R.id.toolbar_center_title);
         titleView.setText(getString(R.string.title_activity_message));
         setSupportActionBar(toolbar);
 
@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     private void initList() {
-        messageList = (RecyclerView) findViewById(R.id.message_list);
+        messageList = findViewById(R.id.message_list);
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageAdapter = new MessageAdapter();
         messageList.setAdapter(messageAdapter);
@@ -238,11 +238,11 @@ public class MessageActivity extends BaseActivity {
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(R.id.type_text);
-            imageView = (DraweeView) itemView.findViewById(R.id.sdvOrderWineImg);
+            typeText = itemView.findViewById(R.id.type_text);
+            imageView = itemView.findViewById(R.id.sdvOrderWineImg);
             detailLayout = itemView.findViewById(R.id.detail_layout);
-            descText = (TextView) itemView.findViewById(com.hyphenate.easeui.R.id.desc);
-            timeText = (TextView) itemView.findViewById(R.id.time_text);
+            descText = itemView.findViewById(com.hyphenate.easeui.R.id.desc);
+            timeText = itemView.findViewById(R.id.time_text);
         }
     }
 

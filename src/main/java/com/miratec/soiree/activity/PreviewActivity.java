@@ -76,7 +76,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         initToolbar();
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Defaults to 0. The title counts from 1, so index 0 of 3 images shows "1 / 3".
         int index = getIntent().getIntExtra("index", 0);
         currentIndex = index;
@@ -201,9 +201,9 @@ public class PreviewActivity extends BaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        titleText = (TextView) findViewById(R.id.toolbar_center_title);
+        titleText = findViewById(R.id.toolbar_center_title);
         setSupportActionBar(toolbar);
         setResult(RESULT_CANCELED);
         toolbar.setNavigationIcon(R.drawable.icon_back);

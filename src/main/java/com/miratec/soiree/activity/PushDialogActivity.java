@@ -31,7 +31,7 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push_dialog);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Set as the action bar but hidden, so only the dialog layout shows.
         toolbar.setVisibility(View.GONE);
@@ -44,9 +44,9 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        cancelButton = (Button) findViewById(R.id.btn_dialog_cancle);
+        cancelButton = findViewById(R.id.btn_dialog_cancle);
         cancelButton.setOnClickListener(this);
-        enterButton = (Button) findViewById(R.id.btn_dialog_enter);
+        enterButton = findViewById(R.id.btn_dialog_enter);
         enterButton.setOnClickListener(this);
 
         // Without a link there is nothing to open
@@ -54,10 +54,10 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
             enterButton.setEnabled(false);
             enterButton.setTextColor(Color.GRAY);
         }
-        titleText = (TextView) findViewById(R.id.text_dialog_title);
+        titleText = findViewById(R.id.text_dialog_title);
         if (!StringUtils.isEmpty(title))
             titleText.setText(title);
-        descText = (TextView) findViewById(R.id.text_dialog_desc);
+        descText = findViewById(R.id.text_dialog_desc);
         if (!StringUtils.isEmpty(content))
             descText.setText(content);
     }

@@ -245,20 +245,20 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
 
-        fullscreenContainer = (FrameLayout) findViewById(R.id.customViewContainer);
+        fullscreenContainer = findViewById(R.id.customViewContainer);
         // The "nobar" extra hides the whole toolbar, title and buttons included.
         boolean noBar = getIntent().getBooleanExtra("nobar", false);
 
         sessionManager = new AccountManager(this);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (noBar) {
             toolbar.setVisibility(View.GONE);
         }
         toolbar.setTitle("");
 
-        titleView = (TextView) findViewById(R.id.toolbar_center_title);
+        titleView = findViewById(R.id.toolbar_center_title);
 
         setSupportActionBar(toolbar);
 
@@ -299,7 +299,7 @@ public class WebActivity extends BaseActivity {
             closeButton.setTranslationX(density * -16);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.webview_progressbar);
+        progressBar = findViewById(R.id.webview_progressbar);
         progressBar.bringToFront();
         progressBar.setMax(100);
         progressBar.setProgress(0);
@@ -322,8 +322,8 @@ public class WebActivity extends BaseActivity {
                 titleView.setText(title);
             }
 
-            webView = (CustomWebView) findViewById(R.id.swipe_target);
-            refreshView = (XRefreshView) findViewById(R.id.swiper);
+            webView = findViewById(R.id.swipe_target);
+            refreshView = findViewById(R.id.swiper);
 
             refreshView.setAutoRefresh(false);
             refreshView.setPullRefreshEnable(true);

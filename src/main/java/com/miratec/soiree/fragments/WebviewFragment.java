@@ -71,7 +71,7 @@ public class WebviewFragment extends Fragment {
 
         //内容区域
 
-        progressBar = (ProgressBar) main.findViewById(R.id.webview_progressbar);
+        progressBar = main.findViewById(R.id.webview_progressbar);
         // Keeps the bar drawn above the web view that shares its layout.
         progressBar.bringToFront();
         progressBar.setMax(100);
@@ -93,7 +93,7 @@ public class WebviewFragment extends Fragment {
             }
         });
 
-        webView = (CustomWebView) main.findViewById(R.id.webview);
+        webView = main.findViewById(R.id.webview);
         webView.init();
         // hardwareLayer is set at its declaration, so the hardware layer is used unless the field
         // is changed before this runs.
@@ -141,7 +141,7 @@ public class WebviewFragment extends Fragment {
             }
         });
 
-        refreshView = (XRefreshView) main.findViewById(R.id.swiper);
+        refreshView = main.findViewById(R.id.swiper);
         refreshView.setAutoRefresh(false);
         refreshView.setPullRefreshEnable(true);
         refreshView.setMoveForHorizontal(true);

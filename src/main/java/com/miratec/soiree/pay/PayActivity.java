@@ -165,12 +165,12 @@ public class PayActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView titleView = (TextView) findViewById(R.id.toolbar_center_title);
+        TextView titleView = findViewById(R.id.toolbar_center_title);
         setupToolbar(toolbar);
         titleView.setText(R.string.title_activity_pay);
-        TextView cancelView = (TextView) findViewById(R.id.toolbar_left_title);
+        TextView cancelView = findViewById(R.id.toolbar_left_title);
         cancelView.setVisibility(View.VISIBLE);
         cancelView.setText(R.string.cancel);
         // Cancelled stays the default result. Nothing in this class sets RESULT_OK.

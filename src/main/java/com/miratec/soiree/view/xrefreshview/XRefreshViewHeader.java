@@ -43,7 +43,7 @@ public class XRefreshViewHeader extends LinearLayout implements RefreshHeader {
 
 	private void initView(Context context, boolean showTop) {
 		headerView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.xrefreshview_header, this);
-		gifImage = (GifImageView) findViewById(R.id.xrefreshview_header_ok);
+		gifImage = findViewById(R.id.xrefreshview_header_ok);
 		topLayout = findViewById(R.id.layout_top);
 		topLayout.setVisibility(showTop ? VISIBLE : GONE);
 		gifImage.setImageResource(R.drawable.gif_loading);
