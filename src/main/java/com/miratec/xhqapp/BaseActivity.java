@@ -102,10 +102,7 @@ public class BaseActivity extends AppCompatActivity implements AppResponseListen
 
     @Override
     protected void onDestroy() {
-        // Dismissed here, not through showProgressDialog, which skips a finishing activity.
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        showProgressDialog(false);
         super.onDestroy();
     }
 
@@ -218,8 +215,8 @@ public class BaseActivity extends AppCompatActivity implements AppResponseListen
 
     @Override
     public void showProgressDialog(boolean isShow) {
-        // Once the activity is finishing, the dialog is neither shown nor dismissed.
-        if (!isViewFinishing()) {
+        // Once the activity is finishing, the dialog is no longer shown, but still dismissed.
+        if (!isShow || !isViewFinishing()) {
             if (isShow) {
                 // The first show request only creates the dialog through ViewUtil. Later requests
                 // reuse the same instance and show it again.
