@@ -1,6 +1,5 @@
 package com.miratec.xhqapp;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -16,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The start: the launcher opens on home, whose header and goods come from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,14 +78,13 @@ public class HomeTest {
     /** A page asked for by scrolling is still on its way when a category is tapped. */
     @Test
     public void aCategoryTappedWhileAPageLoadsKeepsItsGoodsOnly() {
-        android.view.View category = activity.findViewById(R.id.button2);
-        recyclerView.scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
-        recyclerView.scrollBy(0, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        category.performClick();
-        Ui.settle(300);
-        scrollToEnd();
-        Ui.settle(300);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_HOME);
+        // The scroll listener's call; the main looper does not run before the tap, so the page's
+        // answer cannot arrive first.
+        home.onLoadMore();
+        activity.findViewById(R.id.button2).performClick();
+        assertTrue(Ui.waitUntil(() -> recyclerView.getAdapter().getItemCount() == 1 + 3, 5000));
+        Ui.settle(500);
         assertEquals(1 + 3, recyclerView.getAdapter().getItemCount());
     }
 
