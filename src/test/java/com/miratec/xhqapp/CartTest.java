@@ -1,6 +1,7 @@
 package com.miratec.xhqapp;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cart: the main cart tab and CartActivity list the server cart; change, delete, settle. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +133,9 @@ public class CartTest {
     @Test
     public void aDeleteAnsweredOnceTheScreenIsGoneDoesNoMore() {
         Shop.tap(row(0).findViewById(R.id.deleteImageView));
-        Shop.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        // Only the dialog's click message runs before the destroy, so the delete's answer comes after it.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         controller.pause().stop().destroy();
         assertTrue(Ui.waitUntil(() -> AppServer.start().cart("1001").size() == 1, 5000));
         Ui.settle(300);
