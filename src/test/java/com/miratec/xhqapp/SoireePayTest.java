@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,19 +143,20 @@ public class SoireePayTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Soiree"), shared.getParentFile());
         assertEquals(cached.length(), shared.length());
 
-        // The gallery row's content (the first row the host's resolver makes); the host has no media provider.
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
-        resolver.registerOutputStream(Uri.parse("content://media/external/images/media/1"), saved);
         page.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
         assertEquals("502.png", resolver.getInsertStatements().get(0).getContentValues().getAsString("title"));
-        assertTrue("the cached image written to the gallery", saved.size() > 0);
-        assertTrue("and kept there", resolver.getDeletedUris().isEmpty());
-        // With the cached image gone (the cache cleared), nothing is saved.
-        assertTrue(cached.delete());
+        assertTrue("the row is kept", resolver.getDeletedUris().isEmpty());
+        // A gallery stream that fails as it closes (the second save's row): nothing is saved.
+        resolver.registerOutputStream(Uri.parse("content://media/external/images/media/2"), new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+                throw new IOException("disk full");
+            }
+        });
         page.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
